@@ -1,0 +1,4 @@
+package radio.fm.web.cbien.web.business.web;
+
+public final class BaseActivity$$ExternalSyntheticApiModelOutline0 {
+}

@@ -1,0 +1,3 @@
+package radio.fm.web.cbien.web.firebase.database;
+
+public final class SignInActivity$$ExternalSyntheticApiModelOutline0 {}
