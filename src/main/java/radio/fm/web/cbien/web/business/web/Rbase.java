@@ -15,12 +15,13 @@ import radio.fm.web.cbien.web.model.RadioIcon;
 import radio.fm.web.model.AppSpecificData;
 
 public class Rbase {
+    public static final String DATABASE_NAME = "radios-db";
     private static DaoSession daoSession;
     private static Context context;
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
-        daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(context, "radios-db").getWritableDb()).newSession();
+        daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(context, DATABASE_NAME).getWritableDb()).newSession();
     }
 
     public static RadioDao getRadioDao() {

@@ -87,8 +87,6 @@ public class SplashScreen extends SplashBaseActivity {
     public static String appName = "";
     public static Boolean isConnectionDisabled = Boolean.valueOf(false);
     public static int selectedTheme = 1;
-    static DatePickerDialog datePickerDialog = null;
-    public static Boolean isFromApk = Boolean.valueOf(false);
     public static Boolean isJump = Boolean.valueOf(true);
     public static Integer countShownOpenAds = Integer.valueOf(0);
     public static Boolean isMainActivityOpened = Boolean.valueOf(false);
@@ -108,7 +106,6 @@ public class SplashScreen extends SplashBaseActivity {
     Long newVersionLanguage = null;
     Long newVersionRadio = null;
     Long newVersionRadioIcon = null;
-    static Timer timerRadioIndisponible;
     Boolean pass = Boolean.valueOf(false);
     Date dateDebut;
     private DatabaseReference mPartageReference;
@@ -350,7 +347,7 @@ public class SplashScreen extends SplashBaseActivity {
                         }
                         continue;
                     }
-                    if (SplashScreen.this.newVersionRadio == null && SplashScreen.this.dataBaseVersionLanguages != null) {
+                    if (SplashScreen.this.newVersionRadio == null && SplashScreen.this.dataBaseVersionRadios != null) {
                         SplashScreen.this.startProgress(80000);
                         radioIsStarted = Boolean.valueOf(true);
                         SplashScreen.this.loadRadioFromLocalBase();
@@ -365,7 +362,7 @@ public class SplashScreen extends SplashBaseActivity {
                         radioIsStarted = Boolean.valueOf(true);
                         SplashScreen.this.loadLanguageFromLocalBase();
                     }
-                    if (SplashScreen.this.newVersionRadio == null && SplashScreen.this.dataBaseVersionRadios.equals(Integer.valueOf(-2)) && SplashScreen.this.newVersionRadioIcon == null && SplashScreen.this.dataBaseVersionRadiosIcons.equals(Integer.valueOf(-2)) && SplashScreen.this.newVersionApplication == null && SplashScreen.this.dataBaseVersionApplications.equals(Integer.valueOf(-2)) && SplashScreen.this.newVersionLanguage == null && SplashScreen.this.dataBaseVersionLanguages.equals(Integer.valueOf(-2))) {
+                    if (SplashScreen.this.newVersionRadio == null && SplashScreen.this.dataBaseVersionRadios.equals(-2L) && SplashScreen.this.newVersionRadioIcon == null && SplashScreen.this.dataBaseVersionRadiosIcons.equals(-2L) && SplashScreen.this.newVersionApplication == null && SplashScreen.this.dataBaseVersionApplications.equals(-2L) && SplashScreen.this.newVersionLanguage == null && SplashScreen.this.dataBaseVersionLanguages.equals(-2L)) {
                         SplashScreen.this.startProgress(80000);
                         SplashScreen.this.loadRadioFromLocalBase();
                         SplashScreen.this.loadApplicationFromLocalBase();

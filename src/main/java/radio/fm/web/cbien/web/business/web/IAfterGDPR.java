@@ -1,0 +1,5 @@
+package radio.fm.web.cbien.web.business.web;
+
+public interface IAfterGDPR {
+    void completed(boolean personalized);
+}
