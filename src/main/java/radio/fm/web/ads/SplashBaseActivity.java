@@ -31,9 +31,9 @@ public class SplashBaseActivity extends BaseActivity {
     public static Boolean consentInformationSelected = false;
     public static Boolean isRequestLocationInEeaOrUnknown = false;
 
-    static DatePickerDialog datePickerDialog = null;
+    protected static DatePickerDialog datePickerDialog = null;
 
-    static Timer timerRadioIndisponible;
+    protected static Timer timerRadioIndisponible;
     public static Boolean isMainActivityStarted = false;
     public static Boolean isFromApk = false;
 

@@ -2,6 +2,8 @@ package radio.fm.web.cbien.web.model;
 
 import java.util.Properties;
 
+import radio.fm.web.ads.AdsSpecificData;
+
 public class AppBaseData {
     public static String RADIO_LOCAL = "local";
     public static String RADIO_PARTAGE = "partage";
@@ -42,11 +44,8 @@ public class AppBaseData {
     public static void changeSpecifiqueProperties(Properties props, String currentEmail, boolean loadNewVersion) {
         RADIO_LOCAL = getNewValue("RADIO_LOCAL", RADIO_LOCAL, props).trim();
         RADIO_PARTAGE = getNewValue("RADIO_PARTAGE", RADIO_PARTAGE, props).trim();
-        AUTHORIZED_USER = getNewValue("AUTHORIZED_USER", AUTHORIZED_USER, props).trim();
-        AUTHORIZED_DEBUG = getNewValue("AUTHORIZED_DEBUG", AUTHORIZED_DEBUG, props).trim();
         IS_CHAT_ENABLED = getBoolean("IS_CHAT_ENABLED", IS_CHAT_ENABLED, props);
         IS_FIREBASE_ANALYTICS_ENABLED = getBoolean("IS_FIREBASE_ANALYTICS_ENABLED", IS_FIREBASE_ANALYTICS_ENABLED, props);
-        IS_INTERTITIAL_ENABLED = getBoolean("IS_INTERTITIAL_ENABLED", IS_INTERTITIAL_ENABLED, props);
         IS_RADIO_POPULAIRE_VISIBLE = getBoolean("IS_RADIO_POPULAIRE_VISIBLE", IS_RADIO_POPULAIRE_VISIBLE, props);
         IS_PARTAGE_APPROUVED_AUTOMATICLY = getBoolean("IS_PARTAGE_APPROUVED_AUTOMATICLY", IS_PARTAGE_APPROUVED_AUTOMATICLY, props);
         SHOW_APPROBATION_DIALOG = getBoolean("SHOW_APPROBATION_DIALOG", SHOW_APPROBATION_DIALOG, props);
@@ -67,24 +66,16 @@ public class AppBaseData {
         LOAD_PARTAGE_TIMER = Integer.valueOf(getNewValue("LOAD_PARTAGE_TIMER", "" + LOAD_PARTAGE_TIMER, props).trim());
         SENAKER_ERROR_DURATION = Integer.valueOf(getNewValue("SENAKER_ERROR_DURATION", "" + SENAKER_ERROR_DURATION, props).trim());
         LIEN_PP = getNewValue("LIEN_PP", LIEN_PP, props).trim();
-        String username = currentEmail != null && currentEmail.contains("@") ? currentEmail.split("@")[0] : currentEmail;
-        IS_USER_AUTHORIZED = IS_USER_AUTHORIZED || isListed(AUTHORIZED_USER, username);
-        IS_AUTHORIZED_DEBUG = IS_AUTHORIZED_DEBUG || isListed(AUTHORIZED_DEBUG, username);
+        // The ad settings and the authorized users are read by the ads part
+        AdsSpecificData.changeSpecifiqueProperties(props, currentEmail, loadNewVersion, false);
+        AUTHORIZED_USER = AdsSpecificData.AUTHORIZED_USER;
+        AUTHORIZED_DEBUG = AdsSpecificData.AUTHORIZED_DEBUG;
+        IS_USER_AUTHORIZED = AdsSpecificData.IS_USER_AUTHORIZED;
+        IS_AUTHORIZED_DEBUG = AdsSpecificData.IS_AUTHORIZED_DEBUG;
+        IS_INTERTITIAL_ENABLED = AdsSpecificData.IS_INTERTITIAL_ENABLED;
     }
 
     private static Boolean getBoolean(String propertyName, Boolean defaultValue, Properties props) {
         return props.getProperty(propertyName) != null ? "true".equals(props.getProperty(propertyName).trim()) : defaultValue;
-    }
-
-    private static boolean isListed(String list, String username) {
-        if (list == null || username == null || username.equals("")) {
-            return false;
-        }
-        for (String auth : list.split(";")) {
-            if (auth.trim().equals(username)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,0 +1,156 @@
+package radio.fm.web.cbien.web.business.web;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import radio.fm.web.ads.AdsSpecificData;
+import radio.fm.web.ads.SplashBaseActivity;
+import radio.fm.web.cbien.web.model.AppBaseData;
+import radio.fm.web.model.AppSpecificData;
+
+/** Starts the app as a user does, on a fresh remote database stand-in, and serves a WAV stream on 127.0.0.1. */
+public class AppTestSupport {
+    public static final String SAMPLE_DATABASE = "stubs/sample-database.json";
+
+    /** Fresh stand-ins (remote database from the sample file, no accounts) and the app's statics as at a first start. */
+    public static void reset() throws Exception {
+        for (Class<?> c : new Class<?>[]{FirebaseDatabase.class, FirebaseAuth.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        System.setProperty("firebase.database.file", SAMPLE_DATABASE);
+        MainActivity.stopPlayer();
+        SplashBaseActivity.pref = null;
+        SplashBaseActivity.edit = null;
+        SplashBaseActivity.activity = null;
+        SplashBaseActivity.isRequestLocationInEeaOrUnknown = false;
+        SplashBaseActivity.consentInformationSelected = false;
+        SplashScreen.isJump = true;
+        SplashScreen.listRadio = new ArrayList<>();
+        SplashScreen.listRadioLocal = new ArrayList<>();
+        SplashScreen.listRadioPopulaire = new ArrayList<>();
+        BaseActivity.defaultRadio = null;
+        BaseActivity.killapp = false;
+        BaseActivity.isAuthSuccess = false;
+        BaseActivity.isAuthFailed = false;
+        BaseActivity.isForgroundServiceStarted = false;
+        BaseActivity.isBubbleAdded = false;
+        BaseActivity.requestForDrawOverlay = false;
+        AppBaseData.IS_USER_AUTHORIZED = false;
+        AdsSpecificData.IS_USER_AUTHORIZED = false;
+        AdsSpecificData.SPLASHAD_LEVEL = 1L;
+        AppSpecificData.LANGUAGE = 2;
+        MainActivity.isStartStepViewerFromSettings = false;
+    }
+
+    /** Launches the splash screen and answers its permission request as a user would. */
+    public static SplashScreen launchSplash() {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        SplashScreen splash = controller.get();
+        idle();
+        if (shadowOf(splash).getLastRequestedPermission() != null) {
+            splash.onRequestPermissionsResult(1234, new String[0], new int[0]);
+        } else {
+            splash.onActivityResult(1235, 0, null);
+            splash.onRequestPermissionsResult(1234, new String[0], new int[0]);
+        }
+        idle();
+        return splash;
+    }
+
+    /** The activity the splash screen opened, started. */
+    public static MainActivity openMain(SplashScreen splash) {
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        if (intent == null || !MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("the main screen was not opened: " + intent);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    /** From the launcher to the main screen on the sample catalogue. */
+    public static MainActivity startApp() throws Exception {
+        reset();
+        return openMain(launchSplash());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Serves one second of generated 8 kHz mono PCM WAV to each request on 127.0.0.1; returns its URL. */
+    public static String serveWav() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+        final byte[] wav = wav(8000);
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        byte[] request = new byte[4096];
+                        socket.getInputStream().read(request);
+                        OutputStream out = socket.getOutputStream();
+                        out.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/wav\r\nContent-Length: " + wav.length
+                                + "\r\nConnection: close\r\n\r\n").getBytes("US-ASCII"));
+                        out.write(wav);
+                        out.flush();
+                    }
+                }
+            } catch (Exception e) {
+                // server closed
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/stream.wav";
+    }
+
+    private static byte[] wav(int samples) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write("RIFF".getBytes("US-ASCII"));
+        writeInt(out, 36 + samples * 2, 4);
+        out.write("WAVEfmt ".getBytes("US-ASCII"));
+        writeInt(out, 16, 4);
+        writeInt(out, 1, 2);
+        writeInt(out, 1, 2);
+        writeInt(out, 8000, 4);
+        writeInt(out, 16000, 4);
+        writeInt(out, 2, 2);
+        writeInt(out, 16, 2);
+        out.write("data".getBytes("US-ASCII"));
+        writeInt(out, samples * 2, 4);
+        for (int i = 0; i < samples; i++) {
+            writeInt(out, (int) (8000 * Math.sin(i * 2 * Math.PI * 440 / 8000)), 2);
+        }
+        return out.toByteArray();
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            out.write((value >> (8 * i)) & 0xff);
+        }
+    }
+}
