@@ -149,7 +149,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
         dataList = new TreeSet(new Comparator<Partage>() {
             @Override
             public int compare(Partage p1, Partage p2) {
-                return Long.valueOf(p2.getDate().getTime() - p1.getDate().getTime()).intValue();
+                return Long.compare(p2.getDate().getTime(), p1.getDate().getTime());
             }
         });
         mDatabase = FirebaseDatabase.getInstance().getReference();
@@ -981,6 +981,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
         Partage partage = view.getTag()!=null? (Partage)view.getTag() : null;
         if( partage != null && partage.getReference()!=null){
             if (isSignaledPost  ) {
+                if (partage.getCountSignaler() == null) partage.setCountSignaler(new HashMap<String, Boolean>());
                 Map<String, Boolean> countSignaler = partage.getCountSignaler();
             countSignaler.put(getUser(), true);
             if(partage.getCountSignaler()!=null && partage.getCountSignaler().size()>=AppBaseData.COUNT_SIGNALER_PARTAGE){
@@ -1002,7 +1003,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
                         if (blockedPostUsersList != null && blockedPostUsersList.get(0).getBlockedUsers().containsKey(partage.getAuthor()) && !blockedPostUsersList.get(0).getBlockedUsers().get(partage.getAuthor()).contains( getCurrentUserName())) {
                             blockedPostUsersList.get(0).getBlockedUsers().get(partage.getAuthor()).add(getCurrentUserName());
                             notifyBlockedPostUser =  true;
-                        }else{
+                        }else if(!blockedPostUsersList.get(0).getBlockedUsers().containsKey(partage.getAuthor())){
 
                             if(blockedPostUsersList !=null) {
                                 blockedPostUsersList.get(0).getBlockedUsers().put(partage.getAuthor(), Arrays.asList(getCurrentUserName()));
@@ -1017,7 +1018,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
                         if (blockedPostUsersList != null && blockedPostUsersList.get(0).getSignaledUsers().containsKey(partage.getAuthor()) && !blockedPostUsersList.get(0).getSignaledUsers().get(partage.getAuthor()).contains( getCurrentUserName())) {
                             blockedPostUsersList.get(0).getSignaledUsers().get(partage.getAuthor()).add(getCurrentUserName());
                             notifyBlockedPostUser =  true;
-                        }else{
+                        }else if(!blockedPostUsersList.get(0).getSignaledUsers().containsKey(partage.getAuthor())){
 
                             if(blockedPostUsersList !=null) {
                                 blockedPostUsersList.get(0).getSignaledUsers().put(partage.getAuthor(), Arrays.asList(getCurrentUserName()));
