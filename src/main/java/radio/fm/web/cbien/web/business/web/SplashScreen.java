@@ -879,7 +879,7 @@ public class SplashScreen extends SplashBaseActivity {
                                 if (o1.getDate() == null || o2.getDate() == null) {
                                     return o2.getAuthor().compareTo(o1.getAuthor());
                                 }
-                                return (int) (o2.getDate().getTime() - o1.getDate().getTime());
+                                return Long.compare(o2.getDate().getTime(), o1.getDate().getTime());
                             }
                         });
                     }
@@ -911,7 +911,7 @@ public class SplashScreen extends SplashBaseActivity {
                         if (o1.getDate() == null || o2.getDate() == null) {
                             return o2.getAuthor().compareTo(o1.getAuthor());
                         }
-                        return (int) (o2.getDate().getTime() - o1.getDate().getTime());
+                        return Long.compare(o2.getDate().getTime(), o1.getDate().getTime());
                     }
                 });
             }

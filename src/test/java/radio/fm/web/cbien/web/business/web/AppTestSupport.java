@@ -74,6 +74,10 @@ public class AppTestSupport {
             splash.onRequestPermissionsResult(1234, new String[0], new int[0]);
         }
         idle();
+        while (shadowOf(splash).peekNextStartedActivity() != null
+                && shadowOf(splash).peekNextStartedActivity().getComponent() == null) {
+            shadowOf(splash).getNextStartedActivity();
+        }
         return splash;
     }
 
