@@ -359,8 +359,8 @@ public class ChatActivity extends BaseActivity {
                             if (null != comment.uid) {
                                 int position = -1;
                                 for (ChatMessage chatMessage : chatMessages) {
-                                    if (chatMessage.getMessageUuid() != null &&
-                                            chatMessage.getMessageUuid() == comment.uid) {
+                                    if (chatMessage.getKey() != null &&
+                                            chatMessage.getKey().equals(dataSnapshot.getKey())) {
 
                                         if ((null == comment.countSignaler || comment.countSignaler.size() < AppBaseData.COUNT_SIGNALER)
                                                 && (null == comment.isDeleted || !comment.isDeleted)) {
@@ -381,7 +381,7 @@ public class ChatActivity extends BaseActivity {
 
                                 if (position != -1) {
                                     chatMessages.remove(position);
-                                    listAdapter = new ChatListAdapter(chatMessages, getApplicationContext());
+                                    listAdapter = new ChatListAdapter(chatMessages, ChatActivity.this);
                                     chatListView.setAdapter(null);
                                     chatListView.setAdapter(listAdapter);
                                     listAdapter.notifyDataSetChanged();

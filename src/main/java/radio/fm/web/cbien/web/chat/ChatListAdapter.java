@@ -262,7 +262,7 @@ public class ChatListAdapter extends BaseAdapter {
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
-                        DatabaseReference postCommentReference = BaseActivity.mDatabase.child("post-comments").child(BaseActivity.defaultRadio.getPostkey()).child(key);
+                        DatabaseReference postCommentReference = BaseActivity.mDatabase.child("post-comments").child(((ChatActivity) context).postkey).child(key);
                         onDeleteComment(postCommentReference);
                          sDialog.setTitleText(Keys.SUPPRIMER_CE_MESSAGE)
                                 .setContentText(Keys.SUPPRIMER_CE_MESSAGE_DETAIL2)
@@ -330,7 +330,7 @@ public class ChatListAdapter extends BaseAdapter {
         }
     }
     private void onSignalComment(final String key, final Boolean countSignaler, final Boolean blockMessage, final Boolean signaledUsers, final Boolean blockUsers) {
-        DatabaseReference postCommentRef = BaseActivity.mDatabase.child("post-comments").child(BaseActivity.defaultRadio.getPostkey()).child(key);
+        DatabaseReference postCommentRef = BaseActivity.mDatabase.child("post-comments").child(((ChatActivity) context).postkey).child(key);
         if(countSignaler || signaledUsers){
            alertDialog =  new SweetAlertDialog(context, 2)
                    .setTitleText(Keys.SIGNALER_CE_MESSAGE)
