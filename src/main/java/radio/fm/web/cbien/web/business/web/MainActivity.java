@@ -1,6 +1,8 @@
 package radio.fm.web.cbien.web.business.web;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -34,6 +36,9 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -48,6 +53,7 @@ import me.grantland.widget.AutofitTextView;
 import radio.algerie.direct.fm.web.R;
 import radio.fm.web.ads.AdsSpecificData;
 import radio.fm.web.ads.MainBaseActivity;
+import radio.fm.web.cbien.web.chat.ChatActivity;
 import radio.fm.web.cbien.web.chat.Post;
 import radio.fm.web.cbien.web.model.Radio;
 import radio.fm.web.cbien.web.utils.Keys;
@@ -79,6 +85,7 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     public static SimpleExoPlayer player;
     static final int FAV_COUNT = 9;
     private static final int MENU_QUIT = 1;
+    private static final int MENU_CHAT = 2;
 
     private final ImageView[] favImages = new ImageView[FAV_COUNT];
     private final AutofitTextView[] favLabels = new AutofitTextView[FAV_COUNT];
@@ -332,6 +339,7 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_CHAT, Menu.NONE, Keys.TAB_CHAT);
         menu.add(Menu.NONE, MENU_QUIT, Menu.NONE, Keys.QUITER);
         return true;
     }
@@ -342,6 +350,31 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
             removeConnectedUserAndKillApp();
             return true;
         }
+        if (item.getItemId() == MENU_CHAT) {
+            openChat();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
+
+    // The chat of the current radio when signed in; else the sign-in dialog, which goes on to the chat once signed in
+    private void openChat() {
+        if (isAuthSuccess && FirebaseAuth.getInstance().getCurrentUser() != null) {
+            startActivity(new Intent(this, ChatActivity.class));
+            return;
+        }
+        View view = getLayoutInflater().inflate(R.layout.dialog_connect_to_chat, null);
+        AlertDialog dialog = new _DialogConnectToChatBuilder(this)
+                .customBuilder(view, Keys.CHAT_PARTAGE_TITLE, Keys.SE_CONNECTER, Keys.ANNULER).create();
+        dialog.setOnDismissListener(d -> {
+            if (isAuthSuccess && FirebaseAuth.getInstance().getCurrentUser() != null) {
+                startActivity(new Intent(this, ChatActivity.class));
+            }
+        });
+        new _DialogConnectToChat(this, dialog,
+                (TextInputLayout) view.findViewById(R.id.input_layout_login),
+                (TextInputLayout) view.findViewById(R.id.input_layout_password),
+                (TextInputEditText) view.findViewById(R.id.input_edit_text_login),
+                (TextInputEditText) view.findViewById(R.id.input_edit_text_password)).show();
     }
 }
