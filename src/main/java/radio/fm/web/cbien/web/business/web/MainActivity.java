@@ -85,7 +85,7 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     public static SimpleExoPlayer player;
     static final int FAV_COUNT = 9;
     private static final int MENU_QUIT = 1;
-    private static final int MENU_CHAT = 2;
+    private static final int MENU_CHAT = 5;
 
     private final ImageView[] favImages = new ImageView[FAV_COUNT];
     private final AutofitTextView[] favLabels = new AutofitTextView[FAV_COUNT];
