@@ -51,7 +51,7 @@ import radio.fm.web.cbien.web.utils.Keys;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    private static final int MENU_CHAT = 2;
+    private static final int MENU_CHAT = 5;
     private static final String COMMENTS = "post-comments/post-chaine1";
 
     @After
