@@ -29,6 +29,7 @@ import radio.fm.web.model.AppSpecificData;
 /** Starts the app as a user does, on a fresh remote database stand-in, and serves a WAV stream on 127.0.0.1. */
 public class AppTestSupport {
     public static final String SAMPLE_DATABASE = "stubs/sample-database.json";
+    public static ActivityController<MainActivity> mainController;
 
     /** Fresh stand-ins (remote database from the sample file, no accounts) and the app's statics as at a first start. */
     public static void reset() throws Exception {
@@ -87,9 +88,9 @@ public class AppTestSupport {
         if (intent == null || !MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("the main screen was not opened: " + intent);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return main;
+        return mainController.get();
     }
 
     /** From the launcher to the main screen on the sample catalogue. */
