@@ -85,6 +85,7 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     public static SimpleExoPlayer player;
     static final int FAV_COUNT = 9;
     private static final int MENU_QUIT = 1;
+    static final int MENU_SETTINGS = 9;
     private static final int MENU_CHAT = 5;
 
     private final ImageView[] favImages = new ImageView[FAV_COUNT];
@@ -339,6 +340,7 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, Keys.PARAMETRAGE);
         menu.add(Menu.NONE, MENU_CHAT, Menu.NONE, Keys.TAB_CHAT);
         menu.add(Menu.NONE, MENU_QUIT, Menu.NONE, Keys.QUITER);
         return true;
@@ -348,6 +350,10 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_QUIT) {
             removeConnectedUserAndKillApp();
+            return true;
+        }
+        if (item.getItemId() == MENU_SETTINGS) {
+            startActivity(new Intent(this, SettingsActivity.class));
             return true;
         }
         if (item.getItemId() == MENU_CHAT) {
