@@ -1,6 +1,7 @@
 package radio.fm.web.cbien.web.business.web;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -79,6 +80,8 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     public static SimpleExoPlayer player;
     static final int FAV_COUNT = 9;
     private static final int MENU_QUIT = 1;
+    private static final int MENU_LISTS = 2;
+    private static final int REQUEST_LISTS = 10;
 
     private final ImageView[] favImages = new ImageView[FAV_COUNT];
     private final AutofitTextView[] favLabels = new AutofitTextView[FAV_COUNT];
@@ -148,7 +151,15 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
                     Radio radio = getFavRadio(slot);
                     if (radio != null) {
                         playRadio(radio);
+                    } else {
+                        openRadioLists(slot);
                     }
+                }
+            });
+            favImages[i].setOnLongClickListener(new View.OnLongClickListener() {
+                public boolean onLongClick(View view) {
+                    openRadioLists(slot);
+                    return true;
                 }
             });
         }
@@ -330,9 +341,23 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
         }
     }
 
+    // The radio lists, to pick the radio of a favourite slot (0: just play it)
+    private void openRadioLists(int slot) {
+        startActivityForResult(new Intent(this, _RadioFragmentActivity.class).putExtra(_RadioFragmentActivity.EXTRA_FAV_SLOT, slot), REQUEST_LISTS);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LISTS && resultCode == RESULT_OK && defaultRadio != null) {
+            playRadio(defaultRadio);
+        }
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, MENU_QUIT, Menu.NONE, Keys.QUITER);
+        menu.add(Menu.NONE, MENU_LISTS, Menu.NONE, Keys.LIST_RADIO_TITLE);
         return true;
     }
 
@@ -340,6 +365,10 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_QUIT) {
             removeConnectedUserAndKillApp();
+            return true;
+        }
+        if (item.getItemId() == MENU_LISTS) {
+            openRadioLists(0);
             return true;
         }
         return super.onOptionsItemSelected(item);
