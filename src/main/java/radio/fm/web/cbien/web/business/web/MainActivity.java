@@ -85,7 +85,9 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     public static SimpleExoPlayer player;
     static final int FAV_COUNT = 9;
     private static final int MENU_QUIT = 1;
-    static final int MENU_SETTINGS = 9;
+    private static final int MENU_LISTS = 2;
+    static final int MENU_SETTINGS = 4;
+    private static final int REQUEST_LISTS = 10;
     private static final int MENU_CHAT = 5;
 
     private final ImageView[] favImages = new ImageView[FAV_COUNT];
@@ -156,7 +158,15 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
                     Radio radio = getFavRadio(slot);
                     if (radio != null) {
                         playRadio(radio);
+                    } else {
+                        openRadioLists(slot);
                     }
+                }
+            });
+            favImages[i].setOnLongClickListener(new View.OnLongClickListener() {
+                public boolean onLongClick(View view) {
+                    openRadioLists(slot);
+                    return true;
                 }
             });
         }
@@ -338,8 +348,22 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
         }
     }
 
+    // The radio lists, to pick the radio of a favourite slot (0: just play it)
+    private void openRadioLists(int slot) {
+        startActivityForResult(new Intent(this, _RadioFragmentActivity.class).putExtra(_RadioFragmentActivity.EXTRA_FAV_SLOT, slot), REQUEST_LISTS);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LISTS && resultCode == RESULT_OK && defaultRadio != null) {
+            playRadio(defaultRadio);
+        }
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_LISTS, Menu.NONE, Keys.LIST_RADIO_TITLE);
         menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, Keys.PARAMETRAGE);
         menu.add(Menu.NONE, MENU_CHAT, Menu.NONE, Keys.TAB_CHAT);
         menu.add(Menu.NONE, MENU_QUIT, Menu.NONE, Keys.QUITER);
@@ -350,6 +374,10 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_QUIT) {
             removeConnectedUserAndKillApp();
+            return true;
+        }
+        if (item.getItemId() == MENU_LISTS) {
+            openRadioLists(0);
             return true;
         }
         if (item.getItemId() == MENU_SETTINGS) {
