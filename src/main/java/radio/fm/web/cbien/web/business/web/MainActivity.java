@@ -1,6 +1,7 @@
 package radio.fm.web.cbien.web.business.web;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -79,6 +80,7 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     public static SimpleExoPlayer player;
     static final int FAV_COUNT = 9;
     private static final int MENU_QUIT = 1;
+    private static final int MENU_RECORDINGS = 3;
 
     private final ImageView[] favImages = new ImageView[FAV_COUNT];
     private final AutofitTextView[] favLabels = new AutofitTextView[FAV_COUNT];
@@ -332,6 +334,7 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_RECORDINGS, Menu.NONE, Keys.LIST_ENREGISTREMENT);
         menu.add(Menu.NONE, MENU_QUIT, Menu.NONE, Keys.QUITER);
         return true;
     }
@@ -340,6 +343,11 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_QUIT) {
             removeConnectedUserAndKillApp();
+            return true;
+        }
+        if (item.getItemId() == MENU_RECORDINGS) {
+            startActivity(new Intent(this, EnregistrementActivity.class)
+                    .putExtra("defaultRadio", defaultRadio != null ? defaultRadio.getReference() : ""));
             return true;
         }
         return super.onOptionsItemSelected(item);
