@@ -86,9 +86,10 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     static final int FAV_COUNT = 9;
     private static final int MENU_QUIT = 1;
     private static final int MENU_LISTS = 2;
+    private static final int MENU_RECORDINGS = 3;
     static final int MENU_SETTINGS = 4;
-    private static final int REQUEST_LISTS = 10;
     private static final int MENU_CHAT = 5;
+    private static final int REQUEST_LISTS = 10;
 
     private final ImageView[] favImages = new ImageView[FAV_COUNT];
     private final AutofitTextView[] favLabels = new AutofitTextView[FAV_COUNT];
@@ -366,6 +367,7 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
         menu.add(Menu.NONE, MENU_LISTS, Menu.NONE, Keys.LIST_RADIO_TITLE);
         menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, Keys.PARAMETRAGE);
         menu.add(Menu.NONE, MENU_CHAT, Menu.NONE, Keys.TAB_CHAT);
+        menu.add(Menu.NONE, MENU_RECORDINGS, Menu.NONE, Keys.LIST_ENREGISTREMENT);
         menu.add(Menu.NONE, MENU_QUIT, Menu.NONE, Keys.QUITER);
         return true;
     }
@@ -386,6 +388,11 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
         }
         if (item.getItemId() == MENU_CHAT) {
             openChat();
+            return true;
+        }
+        if (item.getItemId() == MENU_RECORDINGS) {
+            startActivity(new Intent(this, EnregistrementActivity.class)
+                    .putExtra("defaultRadio", defaultRadio != null ? defaultRadio.getReference() : ""));
             return true;
         }
         return super.onOptionsItemSelected(item);
