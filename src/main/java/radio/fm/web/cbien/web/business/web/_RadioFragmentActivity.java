@@ -48,6 +48,7 @@ public class _RadioFragmentActivity extends BaseActivity implements ColorPickerD
 
         addTab(Keys.LIST_RADIO_POPULAIRE, new _ListRadioPopulaireFragment());
         addTab(Keys.LIST_RADIO_USER, new _ListRadioUserFragment());
+        addTab(Keys.LIST_RADIO_PARTAGE, new _ListRadioPartageFragment());
 
         ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -103,6 +104,8 @@ public class _RadioFragmentActivity extends BaseActivity implements ColorPickerD
         }
         if (requestCode == 5) {
             _FabFragmentUser.callIconImage(image, this);
+        } else if (requestCode == 6) {
+            _FabFragmentPartage.callIconImage(image, this);
         }
     }
 
@@ -126,6 +129,8 @@ public class _RadioFragmentActivity extends BaseActivity implements ColorPickerD
     public void onColorSelected(int dialogId, int color) {
         if (dialogId == 1 || dialogId == 2) {
             _FabFragmentUser.callIconColor(dialogId, color, this);
+        } else if (dialogId == 3 || dialogId == 4) {
+            _FabFragmentPartage.callIconColor(dialogId, color, this);
         }
     }
 
