@@ -1043,7 +1043,8 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
 
 
     private void getPartages() {
-
+        dataList.clear();
+        adapter.notifyDataSetChanged();
         mPartageReference = FirebaseDatabase.getInstance().getReference().child("partages");
         ChildEventListener childEventListener = new ChildEventListener() {
 

@@ -223,9 +223,9 @@ public class SharedRadiosTest {
         BaseActivity.isAuthSuccess = true;
     }
 
-    /** From the main screen's menu to the lists, on the shared radios' tab. */
+    /** From the main screen's menu (item 2, the lists) to the lists. */
     private static _RadioFragmentActivity openLists(MainActivity main) {
-        shadowOf(main).clickMenuItem(MainActivity.MENU_LISTS);
+        shadowOf(main).clickMenuItem(2);
         _RadioFragmentActivity lists = Robolectric.buildActivity(_RadioFragmentActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
