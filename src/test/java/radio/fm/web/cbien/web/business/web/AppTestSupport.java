@@ -109,8 +109,13 @@ public class AppTestSupport {
 
     /** Serves one second of generated 8 kHz mono PCM WAV to each request on 127.0.0.1; returns its URL. */
     public static String serveWav() throws Exception {
+        return serveWav(1);
+    }
+
+    /** The same, lasting the given number of seconds. */
+    public static String serveWav(int seconds) throws Exception {
         final ServerSocket server = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-        final byte[] wav = wav(8000);
+        final byte[] wav = wav(8000 * seconds);
         Thread thread = new Thread(() -> {
             try {
                 while (true) {

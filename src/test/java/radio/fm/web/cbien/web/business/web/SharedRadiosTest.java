@@ -1,7 +1,6 @@
 package radio.fm.web.cbien.web.business.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static radio.fm.web.cbien.web.business.web.AppTestSupport.*;
@@ -143,7 +142,7 @@ public class SharedRadiosTest {
         fill(form, "", "http://radio.example.com/live");
         form.findViewById(R.id.btn_validate).performClick();
         assertEquals(Keys.RADIO_NAME_OBLIGATOIRE, ((TextInputLayout) form.findViewById(R.id.input_layout_radio_name)).getError().toString());
-        String url = serveWav();
+        String url = serveWav(60);
         fill(form, "Radio Setif", url);
         form.findViewById(R.id.btn_validate).performClick();
         waitForStreamCheck(form);
@@ -308,6 +307,7 @@ public class SharedRadiosTest {
     }
 
     // The check polls its player every second (a real timer) until the stream is ready or about ten seconds passed.
+    // The player's clock is held once it is ready; a long stream keeps it from ending before that.
     private static void waitForStreamCheck(Dialog form) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (form.findViewById(R.id.btn_validate).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
