@@ -365,9 +365,9 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, MENU_LISTS, Menu.NONE, Keys.LIST_RADIO_TITLE);
+        menu.add(Menu.NONE, MENU_RECORDINGS, Menu.NONE, Keys.LIST_ENREGISTREMENT);
         menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, Keys.PARAMETRAGE);
         menu.add(Menu.NONE, MENU_CHAT, Menu.NONE, Keys.TAB_CHAT);
-        menu.add(Menu.NONE, MENU_RECORDINGS, Menu.NONE, Keys.LIST_ENREGISTREMENT);
         menu.add(Menu.NONE, MENU_QUIT, Menu.NONE, Keys.QUITER);
         return true;
     }
