@@ -107,15 +107,10 @@ public class AppTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Serves one second of generated 8 kHz mono PCM WAV to each request on 127.0.0.1; returns its URL. */
+    /** Serves a minute of generated 8 kHz mono PCM WAV to each request on 127.0.0.1 (a live stream stays ready); returns its URL. */
     public static String serveWav() throws Exception {
-        return serveWav(1);
-    }
-
-    /** The same, lasting the given number of seconds. */
-    public static String serveWav(int seconds) throws Exception {
         final ServerSocket server = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
-        final byte[] wav = wav(8000 * seconds);
+        final byte[] wav = wav(8000 * 60);
         Thread thread = new Thread(() -> {
             try {
                 while (true) {

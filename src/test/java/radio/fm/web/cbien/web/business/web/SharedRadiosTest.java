@@ -142,7 +142,7 @@ public class SharedRadiosTest {
         fill(form, "", "http://radio.example.com/live");
         form.findViewById(R.id.btn_validate).performClick();
         assertEquals(Keys.RADIO_NAME_OBLIGATOIRE, ((TextInputLayout) form.findViewById(R.id.input_layout_radio_name)).getError().toString());
-        String url = serveWav(60);
+        String url = serveWav();
         fill(form, "Radio Setif", url);
         form.findViewById(R.id.btn_validate).performClick();
         waitForStreamCheck(form);
