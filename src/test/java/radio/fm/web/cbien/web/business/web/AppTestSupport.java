@@ -3,8 +3,13 @@ package radio.fm.web.cbien.web.business.web;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.exoplayer2.Player;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -15,12 +20,15 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import radio.algerie.direct.fm.web.R;
 import radio.fm.web.ads.AdsSpecificData;
 import radio.fm.web.ads.SplashBaseActivity;
 import radio.fm.web.cbien.web.model.AppBaseData;
@@ -97,6 +105,27 @@ public class AppTestSupport {
     public static MainActivity startApp() throws Exception {
         reset();
         return openMain(launchSplash());
+    }
+
+    /** Fills a radio form's name and URL fields. */
+    public static void fill(Dialog form, String name, String url) {
+        ((EditText) form.findViewById(R.id.input_edit_text_radio_name)).setText(name);
+        ((EditText) form.findViewById(R.id.input_edit_text_radio_url)).setText(url);
+    }
+
+    // A form's stream check polls its player every second (a real timer) until the stream is ready or about ten
+    // seconds passed. A live radio stays ready; so once the player is ready its clock is held.
+    public static void waitForStreamCheck(Dialog form, Supplier<Player> player) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (form.findViewById(R.id.btn_validate).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            if (player.get() != null && player.get().getPlaybackState() == Player.STATE_READY) {
+                idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            }
+            Thread.sleep(10);
+        }
+        idle();
     }
 
     public static void idle() {

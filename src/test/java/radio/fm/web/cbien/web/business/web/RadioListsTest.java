@@ -11,21 +11,17 @@ import static radio.fm.web.cbien.web.business.web.AppTestSupport.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.Player;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.database.FirebaseDatabase;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import radio.algerie.direct.fm.web.R;
 import radio.fm.web.cbien.web.model.AppBaseData;
@@ -69,7 +64,7 @@ public class RadioListsTest {
 
         fill(form, "Ma radio", serveWav());
         form.findViewById(R.id.btn_validate).performClick();
-        waitForStreamCheck(form);
+        waitForStreamCheck(form, () -> _FabFragmentUser.player);
 
         Radio saved = null;
         for (Radio radio : Rbase.getListRadio()) {
@@ -99,7 +94,7 @@ public class RadioListsTest {
 
         fill(form, "Radio morte", "http://127.0.0.1:1/dead.mp3");
         form.findViewById(R.id.btn_validate).performClick();
-        waitForStreamCheck(form);
+        waitForStreamCheck(form, () -> _FabFragmentUser.player);
 
         assertTrue(form.isShowing());
         assertEquals(Keys.RADIO_URL_INVALIDE, url.getError().toString());
@@ -252,25 +247,5 @@ public class RadioListsTest {
             }
         }
         throw new AssertionError("the form did not open");
-    }
-
-    private static void fill(Dialog form, String name, String url) {
-        ((EditText) form.findViewById(R.id.input_edit_text_radio_name)).setText(name);
-        ((EditText) form.findViewById(R.id.input_edit_text_radio_url)).setText(url);
-    }
-
-    // The check polls its player every second (a real timer) until the stream is ready or about ten seconds passed.
-    // A live radio stays ready; the served WAV lasts a second, so once it is ready the player's clock is held.
-    private static void waitForStreamCheck(Dialog form) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (form.findViewById(R.id.btn_validate).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            if (_FabFragmentUser.player != null && _FabFragmentUser.player.getPlaybackState() == Player.STATE_READY) {
-                idle();
-            } else {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-            }
-            Thread.sleep(10);
-        }
-        idle();
     }
 }

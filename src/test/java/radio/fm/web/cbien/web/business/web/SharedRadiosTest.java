@@ -8,7 +8,6 @@ import static radio.fm.web.cbien.web.business.web.AppTestSupport.*;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.Player;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -28,7 +26,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -145,7 +142,7 @@ public class SharedRadiosTest {
         String url = serveWav();
         fill(form, "Radio Setif", url);
         form.findViewById(R.id.btn_validate).performClick();
-        waitForStreamCheck(form);
+        waitForStreamCheck(form, () -> _FabFragmentPartage.player);
 
         Map<String, Map<String, Object>> partages = (Map<String, Map<String, Object>>) value("partages");
         String key = null;
@@ -298,26 +295,6 @@ public class SharedRadiosTest {
         ListView items = dialog.getListView();
         for (int choice : choices) items.performItemClick(null, choice, choice);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void fill(Dialog form, String name, String url) {
-        ((EditText) form.findViewById(R.id.input_edit_text_radio_name)).setText(name);
-        ((EditText) form.findViewById(R.id.input_edit_text_radio_url)).setText(url);
-    }
-
-    // The check polls its player every second (a real timer) until the stream is ready or about ten seconds passed.
-    // The player's clock is held once it is ready; a long stream keeps it from ending before that.
-    private static void waitForStreamCheck(Dialog form) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (form.findViewById(R.id.btn_validate).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            if (_FabFragmentPartage.player != null && _FabFragmentPartage.player.getPlaybackState() == Player.STATE_READY) {
-                idle();
-            } else {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-            }
-            Thread.sleep(10);
-        }
         idle();
     }
 
