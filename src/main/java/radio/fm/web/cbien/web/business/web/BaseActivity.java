@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity {
         MyApp.activityStopped();
 
         if (Build.VERSION.SDK_INT >= 33) {
-            if(!killapp && !requestForDrawOverlay)
+            if(MyApp.isApplicationOnBackground() && !killapp && !requestForDrawOverlay)
             {
                 if(ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED || !isSystemAlertPermissionGranted(this))
                 {

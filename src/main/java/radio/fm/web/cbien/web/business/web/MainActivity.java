@@ -1,5 +1,7 @@
 package radio.fm.web.cbien.web.business.web;
 
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -101,6 +103,7 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     private TextView stepText;
     private Button stepButton;
     private int step;
+    private ObjectAnimator backgroundAnimator;
 
     // The app's preferences and the user's choices, read before any screen uses them
     public static void initPreferences(Context context) {
@@ -136,6 +139,7 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
         initPreferences(this);
         setContentView(R.layout.activity_main);
         SplashScreen.isMainActivityOpened = true;
+        isEditModeStarted = false;
         vibrateAnimation = AnimationUtils.loadAnimation(this, R.anim.vibrate);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppSpecificData.APP_NAME);
@@ -157,7 +161,7 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
             favImages[i].setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Radio radio = getFavRadio(slot);
-                    if (radio != null) {
+                    if (radio != null && !isEditModeStarted) {
                         playRadio(radio);
                     } else {
                         openRadioLists(slot);
@@ -166,7 +170,7 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
             });
             favImages[i].setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
-                    openRadioLists(slot);
+                    setEditMode(true);
                     return true;
                 }
             });
@@ -217,7 +221,43 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
         if (isStartStepViewerFromSettings) {
             showStep(0);
         }
+        initBackground();
         initFavorites();
+    }
+
+    // The theme's background, which slowly fades in and out while the background animation is on
+    private void initBackground() {
+        View racine = findViewById(R.id.racine);
+        racine.setBackground(getResources().getDrawable(selectedTheme == 2 ? R.drawable.back_theme2_2 : selectedTheme == 3 ? R.drawable.back_theme3_2 : R.drawable.back_theme1_2));
+        if (backgroundAnimator != null) {
+            backgroundAnimator.cancel();
+            backgroundAnimator = null;
+        }
+        if (selectedAnimationChoice == 1) {
+            backgroundAnimator = ObjectAnimator.ofInt(racine.getBackground(), "alpha", 255, 120);
+            backgroundAnimator.setDuration(3000);
+            backgroundAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            backgroundAnimator.setRepeatMode(ValueAnimator.REVERSE);
+            backgroundAnimator.start();
+        }
+    }
+
+    // The edit mode of the favourites: their labels vibrate, and a tap on a slot picks its radio
+    private void setEditMode(boolean started) {
+        isEditModeStarted = started;
+        for (AutofitTextView label : favLabels) {
+            label.clearAnimation();
+        }
+        initFavorites();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isEditModeStarted) {
+            setEditMode(false);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -357,6 +397,9 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LISTS && resultCode == RESULT_OK && isEditModeStarted) {
+            setEditMode(false);
+        }
         if (requestCode == REQUEST_LISTS && resultCode == RESULT_OK && defaultRadio != null) {
             playRadio(defaultRadio);
         }

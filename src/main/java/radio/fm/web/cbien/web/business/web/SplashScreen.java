@@ -154,6 +154,7 @@ public class SplashScreen extends SplashBaseActivity {
             setContentView(R.layout.activity_startup_hw);
         }
         countShownOpenAds = Integer.valueOf(0);
+        BaseActivity.killapp = Boolean.valueOf(false);
         loadNewVersion = Boolean.valueOf(false);
         reloadAds = Boolean.valueOf(true);
         this.progressStartApp = (CircleProgressBar) findViewById(R.id.progress_start_app);
@@ -166,13 +167,11 @@ public class SplashScreen extends SplashBaseActivity {
         isMainActivityOpened = Boolean.valueOf(false);
         SplashBaseActivity.isRequestLocationInEeaOrUnknown = SplashBaseActivity.pref.getBoolean("isRequestLocationInEeaOrUnknown", false);
         SplashBaseActivity.consentInformationSelected = SplashBaseActivity.pref.getBoolean("consentInformationSelected", false);
+        SplashBaseActivity.consentInformationPersonalized = SplashBaseActivity.pref.getBoolean("consentInformationPersonalized", true);
         initSelectedBackgroundChoice();
         AdsSpecificData.addTestDevice();
         listIndisponible = new ArrayList();
-        try {
-            getPartages();
-        } catch (Exception e) {
-        }
+        getBlockedPostUsers();
         if (BaseActivity.isSystemAlertPermissionGranted(this)) {
             checkPerms();
         } else {
@@ -848,6 +847,25 @@ public class SplashScreen extends SplashBaseActivity {
             return Boolean.valueOf(true);
         }
         return Boolean.valueOf(false);
+    }
+
+    // The blocked and reported authors, read before the shares are filtered
+    private void getBlockedPostUsers() {
+        FirebaseDatabase.getInstance().getReference("blocked-post-users").child("rma").addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                SplashScreen.this.blockedPostUsersList = new ArrayList();
+                if (dataSnapshot.getValue() != null) {
+                    SplashScreen.this.blockedPostUsersList.add(dataSnapshot.getValue(BlockedPostUsers.class));
+                }
+                try {
+                    SplashScreen.this.getPartages();
+                } catch (Exception e) {
+                }
+            }
+
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
     }
 
     private void getPartages() {

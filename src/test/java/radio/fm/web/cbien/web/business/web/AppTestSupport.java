@@ -2,9 +2,13 @@ package radio.fm.web.cbien.web.business.web;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +41,7 @@ import radio.fm.web.model.AppSpecificData;
 /** Starts the app as a user does, on a fresh remote database stand-in, and serves a WAV stream on 127.0.0.1. */
 public class AppTestSupport {
     public static final String SAMPLE_DATABASE = "stubs/sample-database.json";
+    public static ActivityController<SplashScreen> splashController;
     public static ActivityController<MainActivity> mainController;
 
     /** Fresh stand-ins (remote database from the sample file, no accounts) and the app's statics as at a first start. */
@@ -69,12 +74,22 @@ public class AppTestSupport {
         AdsSpecificData.SPLASHAD_LEVEL = 1L;
         AppSpecificData.LANGUAGE = 2;
         MainActivity.isStartStepViewerFromSettings = false;
+        // animations off, as on a test device: Robolectric plays an animation's frames at once and moves the clock with them
+        ValueAnimator.setDurationScale(0);
+        startProviders();
+    }
+
+    /** Android makes the manifest's providers at process start; Robolectric makes them only on first use. */
+    static void startProviders() throws Exception {
+        for (ProviderInfo provider : app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
     }
 
     /** Launches the splash screen and answers its permission request as a user would. */
     public static SplashScreen launchSplash() {
-        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
-        SplashScreen splash = controller.get();
+        splashController = Robolectric.buildActivity(SplashScreen.class).setup();
+        SplashScreen splash = splashController.get();
         idle();
         if (shadowOf(splash).getLastRequestedPermission() != null) {
             splash.onRequestPermissionsResult(1234, new String[0], new int[0]);
@@ -96,7 +111,15 @@ public class AppTestSupport {
         if (intent == null || !MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("the main screen was not opened: " + intent);
         }
+        // the splash screen finished itself: it pauses, the main screen shows, then it stops and goes
+        boolean finished = splash.isFinishing() && splash == splashController.get();
+        if (finished) {
+            splashController.pause();
+        }
         mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        if (finished) {
+            splashController.stop().destroy();
+        }
         idle();
         return mainController.get();
     }

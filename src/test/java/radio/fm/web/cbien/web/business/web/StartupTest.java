@@ -12,12 +12,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -27,11 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 
 import radio.algerie.direct.fm.web.R;
 import radio.fm.web.ads.AdsSpecificData;
-import radio.fm.web.ads.AppOpenManager;
-import radio.fm.web.ads.MyAppAds;
 import radio.fm.web.ads.SplashBaseActivity;
 import radio.fm.web.cbien.web.chat.Partage;
 import radio.fm.web.cbien.web.gdpr.dialog.GDPRConsent;
@@ -124,7 +127,15 @@ public class StartupTest {
         shares.put("c", share("omar", 1050 * day, false, false));
         shares.put("d", share("me", 1060 * day, false, false));
         shares.put("e", share("lina", 1070 * day, true, true));
+        shares.put("f", share("spammeur", 1080 * day, true, false));
+        shares.put("g", share("sami", 1090 * day, true, false));
         FirebaseDatabase.getInstance().getReference("partages").setValue(shares);
+        // "me" blocked sami; spammeur is reported by more users than COUNT_SIGNALER
+        AppBaseData.COUNT_SIGNALER = 3;
+        DatabaseReference blocked = FirebaseDatabase.getInstance().getReference("blocked-post-users").child("rma");
+        blocked.child("blockedUsers").child("sami").setValue(Arrays.asList("me"));
+        blocked.child("signaledUsers").child("spammeur").setValue(Arrays.asList("karim", "nadia", "omar", "lina"));
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("me@radio.example", "secret1");
         prefs().edit().putString("email", "me@radio.example").commit();
         launchSplash();
         assertEquals("[me, nadia, karim]", authors());
@@ -144,15 +155,16 @@ public class StartupTest {
     }
 
     @Test
-    public void appOpenAdFallsBackThroughItsLevelsThenOpensTheMainScreen() throws Exception {
-        reset();
-        AppOpenManager manager = new AppOpenManager((MyAppAds) app());
-        SplashScreen.isJump = false;
+    public void appOpenAdRunsAtALaterStartThenOpensTheMainScreen() throws Exception {
+        startApp();
+        assertEquals(Long.valueOf(1), AdsSpecificData.SPLASHAD_LEVEL);   // first opening: no ad
+        // the user allows drawing over other apps, leaves the app, then opens it again from the launcher
+        ShadowSettings.setCanDrawOverlays(true);
+        mainController.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SplashScreen splash = launchSplash();
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        manager.showAdIfAvailable();
-        idle();
-        assertEquals(Long.valueOf(4), AdsSpecificData.SPLASHAD_LEVEL);
+        assertEquals(Long.valueOf(4), AdsSpecificData.SPLASHAD_LEVEL);   // no fill at each level
+        assertTrue(splash.timeoutHandler.hasMessages(AdsSpecificData.MSG_AD_TIMEOUT));
         openMain(splash);
     }
 
@@ -201,10 +213,14 @@ public class StartupTest {
         assertEquals(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE, child.getTagForUnderAgeOfConsent());
         assertEquals(AppBaseData.MAX_AD_CONTENT_RATING_CHILD, child.getMaxAdContentRating());
 
+        main.onConsentInfoUpdate(new GDPRConsentState(GDPRConsent.PERSONAL_CONSENT), false);
+        assertTrue(prefs().getBoolean("consentInformationPersonalized", false));
         main.onConsentInfoUpdate(new GDPRConsentState(GDPRConsent.NON_PERSONAL_CONSENT_ONLY), false);
         assertFalse(prefs().getBoolean("consentInformationPersonalized", true));
         assertTrue(prefs().getBoolean("consentInformationSelected", false));
-        main.onConsentInfoUpdate(new GDPRConsentState(GDPRConsent.PERSONAL_CONSENT), false);
-        assertTrue(prefs().getBoolean("consentInformationPersonalized", false));
+        // the refusal holds at the next start
+        SplashBaseActivity.consentInformationPersonalized = true;
+        launchSplash();
+        assertFalse(SplashBaseActivity.consentInformationPersonalized);
     }
 }
