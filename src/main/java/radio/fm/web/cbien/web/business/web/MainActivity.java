@@ -397,11 +397,13 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_LISTS && resultCode == RESULT_OK && isEditModeStarted) {
-            setEditMode(false);
-        }
-        if (requestCode == REQUEST_LISTS && resultCode == RESULT_OK && defaultRadio != null) {
-            playRadio(defaultRadio);
+        if (requestCode == REQUEST_LISTS && resultCode == RESULT_OK) {
+            if (isEditModeStarted) {
+                setEditMode(false);
+            }
+            if (defaultRadio != null) {
+                playRadio(defaultRadio);
+            }
         }
     }
 

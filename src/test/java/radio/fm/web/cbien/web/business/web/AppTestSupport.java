@@ -124,6 +124,13 @@ public class AppTestSupport {
         return mainController.get();
     }
 
+    /** The user leaves the main screen (the process lifecycle sees the app stop), then starts the app from the launcher. */
+    public static SplashScreen leaveAndStartAgain() {
+        mainController.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return launchSplash();
+    }
+
     /** From the launcher to the main screen on the sample catalogue. */
     public static MainActivity startApp() throws Exception {
         reset();

@@ -1,17 +1,12 @@
 package radio.fm.web.cbien.web.business.web;
 
-import java.time.Duration;
 import java.util.stream.Collectors;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import radio.fm.web.ads.AdsSpecificData;
 import radio.fm.web.cbien.web.utils.Keys;
@@ -32,9 +27,7 @@ public class RunApp {
         System.out.println("Text QUITER: " + Keys.QUITER);
         // the user allows drawing over other apps, leaves, and starts the app again: the app-open ad is asked for
         ShadowSettings.setCanDrawOverlays(true);
-        AppTestSupport.mainController.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main = AppTestSupport.openMain(AppTestSupport.launchSplash());
+        main = AppTestSupport.openMain(AppTestSupport.leaveAndStartAgain());
         System.out.println("App-open ad: " + ShadowLog.getLogsForTag("AppOpenManager").stream().map(log -> log.msg)
                 .collect(Collectors.joining(", ")) + " (level " + AdsSpecificData.SPLASHAD_LEVEL + ": no fill at any level)");
         System.out.println("Screen on display after the second start: " + main.getClass().getSimpleName());

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
@@ -20,7 +19,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -160,9 +158,7 @@ public class StartupTest {
         assertEquals(Long.valueOf(1), AdsSpecificData.SPLASHAD_LEVEL);   // first opening: no ad
         // the user allows drawing over other apps, leaves the app, then opens it again from the launcher
         ShadowSettings.setCanDrawOverlays(true);
-        mainController.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        SplashScreen splash = launchSplash();
+        SplashScreen splash = leaveAndStartAgain();
         assertEquals(Long.valueOf(4), AdsSpecificData.SPLASHAD_LEVEL);   // no fill at each level
         assertTrue(splash.timeoutHandler.hasMessages(AdsSpecificData.MSG_AD_TIMEOUT));
         openMain(splash);
