@@ -1,4 +1,4 @@
-// Stand-in for Firebase Authentication (not served here): email/password accounts kept in memory for the process.
+// Stand-in for Firebase Authentication (not served here): email/password accounts and the signed-in session kept in memory for the process.
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -42,6 +42,22 @@ public class FirebaseAuth {
 
     public synchronized void signOut() {
         currentUser = null;
+    }
+
+    Task<Void> reload(final FirebaseUser user) {
+        final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                synchronized (FirebaseAuth.this) {
+                    if (currentUser != user || users.get(user.getEmail()) != user) {
+                        source.setException(new Exception("The user's session is no longer valid."));
+                        return;
+                    }
+                }
+                source.setResult(null);
+            }
+        });
+        return source.getTask();
     }
 
     /** The task completes on the main thread, as Firebase's does. */

@@ -1,6 +1,8 @@
 // Stand-in for Firebase Authentication's FirebaseUser (not served here).
 package com.google.firebase.auth;
 
+import com.google.android.gms.tasks.Task;
+
 public class FirebaseUser {
     private final String uid;
     private final String email;
@@ -16,5 +18,10 @@ public class FirebaseUser {
 
     public String getEmail() {
         return email;
+    }
+
+    /** Checks the account again; fails once it is gone or its session was signed out. */
+    public Task<Void> reload() {
+        return FirebaseAuth.getInstance().reload(this);
     }
 }

@@ -17,7 +17,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -571,13 +570,14 @@ public class SplashScreen extends SplashBaseActivity {
         SplashBaseActivity.initSharedPreference();
         if (AppBaseData.IS_CHAT_ENABLED) {
             String email = SplashBaseActivity.pref.getString("email", "");
-            String password = SplashBaseActivity.pref.getString("password", "");
+            // the password is not stored: Firebase Auth keeps the signed-in session, checked again here
+            final FirebaseUser user = BaseActivity.mAuth.getCurrentUser();
             Boolean isDisconnected = Boolean.valueOf(SplashBaseActivity.pref.getBoolean("isDisconnected", true));
-            if (!(email == null || email.equals("") || password == null || password.equals("") || isDisconnected.booleanValue())) {
-                BaseActivity.mAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
-                    public void onComplete(Task<AuthResult> task) {
+            if (!(email == null || email.equals("") || user == null || isDisconnected.booleanValue())) {
+                user.reload().addOnCompleteListener(new OnCompleteListener<Void>() {
+                    public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            SplashScreen.this.onAuthSuccess(task.getResult().getUser());
+                            SplashScreen.this.onAuthSuccess(user);
                             BaseActivity.mDatabase = FirebaseDatabase.getInstance().getReference();
                             BaseActivity.mAuth = FirebaseAuth.getInstance();
                             if (BaseActivity.mAuth.getCurrentUser() != null) {

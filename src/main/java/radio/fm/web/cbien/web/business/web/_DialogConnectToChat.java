@@ -233,7 +233,7 @@ public class _DialogConnectToChat extends AlertDialog {
                     onAuthSuccess(task.getResult().getUser());
                     isDisconnected = true;
                     MainActivity.edit.putString("email", email);
-                    MainActivity.edit.putString("password", password);
+                    MainActivity.edit.remove("password");
                     MainActivity.edit.putBoolean("isDisconnected", false);
                     MainActivity.edit.commit();
                     BaseActivity.isAuthSuccess = isDisconnected;
@@ -279,7 +279,7 @@ public class _DialogConnectToChat extends AlertDialog {
                     hideProgressDialog();
                     onAuthSuccess(task.getResult().getUser());
                     MainActivity.edit.putString("email", email);
-                    MainActivity.edit.putString("password", password);
+                    MainActivity.edit.remove("password");
                     MainActivity.edit.putBoolean("isDisconnected", false);
                     MainActivity.edit.commit();
                     BaseActivity.isAuthSuccess = true;

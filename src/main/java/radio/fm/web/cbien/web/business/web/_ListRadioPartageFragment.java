@@ -574,7 +574,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
                             isDisconnected = Boolean.TRUE;
 
                             edit.putString("email", email);
-                            edit.putString("password", password);
+                            edit.remove("password");
                             edit.putBoolean("isDisconnected", false);
                             edit.commit();
                             BaseActivity.isAuthSuccess = Boolean.TRUE;
@@ -647,7 +647,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
                             hideProgressDialog();
                             onAuthSuccess(task.getResult().getUser());
                             edit.putString("email", email);
-                            edit.putString("password", password);
+                            edit.remove("password");
                             edit.putBoolean("isDisconnected", false);
                             edit.commit();
                             BaseActivity.isAuthSuccess = Boolean.TRUE;

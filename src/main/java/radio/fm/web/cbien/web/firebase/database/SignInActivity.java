@@ -199,7 +199,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         onAuthSuccess(task.getResult().getUser());
                         isDisconnected = true;
                         MainActivity.edit.putString("email", email);
-                        MainActivity.edit.putString("password", password);
+                        MainActivity.edit.remove("password");
                         MainActivity.edit.putBoolean("isDisconnected", false);
                         MainActivity.edit.commit();
                         isAuthSuccess = true;
@@ -240,7 +240,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         onAuthSuccess(task.getResult().getUser());
 
                         MainActivity.edit.putString("email", email);
-                        MainActivity.edit.putString("password", password);
+                        MainActivity.edit.remove("password");
                         MainActivity.edit.putBoolean("isDisconnected", false);
                         MainActivity.edit.commit();
                         isAuthSuccess = true;

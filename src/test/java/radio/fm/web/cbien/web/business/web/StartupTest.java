@@ -96,15 +96,13 @@ public class StartupTest {
         reset();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ali@radio.example", "secret1");
         idle();
-        FirebaseAuth.getInstance().signOut();
-        prefs().edit().putString("email", "ali@radio.example").putString("password", "secret1").putBoolean("isDisconnected", false).commit();
+        prefs().edit().putString("email", "ali@radio.example").putBoolean("isDisconnected", false).commit();
         openMain(launchSplash());
         assertTrue(BaseActivity.isAuthSuccess);
         assertEquals("ali@radio.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
 
         BaseActivity.isAuthSuccess = false;
         FirebaseAuth.getInstance().signOut();
-        prefs().edit().putString("password", "wrong1").commit();
         openMain(launchSplash());
         assertTrue(BaseActivity.isAuthFailed);
         assertFalse(BaseActivity.isAuthSuccess);
