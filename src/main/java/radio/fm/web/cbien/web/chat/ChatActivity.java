@@ -33,6 +33,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
@@ -69,6 +70,10 @@ public class ChatActivity extends BaseActivity {
     private ImageView enterChatView1;
     private DatabaseReference mPostReference;
     private DatabaseReference mCommentsReference;
+    private Query blockedPostUsersQuery;
+    private ChildEventListener blockedPostUsersListener;
+    private Query commentsQuery;
+    private ChildEventListener commentsListener;
     private SharedPreferences pref;
     private SharedPreferences.Editor edit;
     private Drawable send;
@@ -113,6 +118,7 @@ public class ChatActivity extends BaseActivity {
         isAuthSuccess = true;
 
         mPostReference = mDatabase.child("posts").child(postkey);
+        mCommentsReference = mDatabase.child("post-comments").child(postkey);
 
         getBlockedPostUsers();
 
@@ -243,8 +249,11 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void getBlockedPostUsers() {
-        FirebaseDatabase.getInstance().getReference("blocked-post-users")
-                .limitToLast(1).addChildEventListener(new ChildEventListener() {
+        if (null != blockedPostUsersListener)
+            blockedPostUsersQuery.removeEventListener(blockedPostUsersListener);
+        blockedPostUsersQuery = FirebaseDatabase.getInstance().getReference("blocked-post-users")
+                .limitToLast(1);
+        blockedPostUsersListener = blockedPostUsersQuery.addChildEventListener(new ChildEventListener() {
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -307,7 +316,10 @@ public class ChatActivity extends BaseActivity {
                 child("post-comments").child(postkey);
 
 
-        mCommentsReference.limitToLast(AppBaseData.CHAT_MAX_MESSAGE).
+        if (null != commentsListener)
+            commentsQuery.removeEventListener(commentsListener);
+        commentsQuery = mCommentsReference.limitToLast(AppBaseData.CHAT_MAX_MESSAGE);
+        commentsListener = commentsQuery.
                 addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String prevChildKey) {
@@ -486,6 +498,11 @@ public class ChatActivity extends BaseActivity {
 
         if (null != receiver)
             unregisterReceiver(receiver);
+
+        if (null != blockedPostUsersListener)
+            blockedPostUsersQuery.removeEventListener(blockedPostUsersListener);
+        if (null != commentsListener)
+            commentsQuery.removeEventListener(commentsListener);
     }
 
     @Override
@@ -521,9 +538,9 @@ public class ChatActivity extends BaseActivity {
 
     public void initToolBarTextAndColor() {
         if (AppSpecificData.LANGUAGE == 1) {
-            toolbar.setTitle("شات " + defaultRadio.getLibelle());
+            toolbar.setTitle("شات " + (defaultRadio != null ? defaultRadio.getLibelle() : ""));
         } else {
-            toolbar.setTitle("Chat " + defaultRadio.getLibelle());
+            toolbar.setTitle("Chat " + (defaultRadio != null ? defaultRadio.getLibelle() : ""));
         }
         toolbar.setTitleTextColor(MainActivity.SELECTED_THEME_FORGROUND);
         toolbar.setBackgroundColor(MainActivity.SELECTED_THEME_BACKGROUND);
@@ -627,6 +644,7 @@ public class ChatActivity extends BaseActivity {
 
     public void initChat() {
         chatMessages = new ArrayList<>();
+        listMess = new ArrayList<>();
         listAdapter = new ChatListAdapter(chatMessages, this);
         chatListView.setAdapter(null);
         chatListView.setAdapter(listAdapter);

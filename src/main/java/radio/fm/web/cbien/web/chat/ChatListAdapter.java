@@ -218,6 +218,7 @@ public class ChatListAdapter extends BaseAdapter {
             holder2 = (ViewHolder2) convertView.getTag();
         }
         view.setContentDescription(message.getKey());
+        view.setVisibility(View.VISIBLE);
         holder2.separateur.setText(message.getFormatedDate());
         holder2.separateur.setVisibility(message.isSeparateurVisible()?View.VISIBLE:View.GONE);
         holder2.separateur.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
@@ -297,6 +298,12 @@ public class ChatListAdapter extends BaseAdapter {
             @Override
             public void onComplete(DatabaseError databaseError, boolean b,
                                    DataSnapshot dataSnapshot) {
+                if (databaseError != null) {
+                    alertDialog.setTitleText(Keys.CHAT_DISABLED_TITLE).setContentText(Keys.CHAT_DISABLED_DETAIL);
+                    alertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    alertDialog.show();
+                    return;
+                }
                 // Transaction completed
                 //hiding the deleted comment's view
                 if( listSelectedView!=null) {
@@ -373,7 +380,7 @@ public class ChatListAdapter extends BaseAdapter {
                             ChatActivity.blockedPostUsersList.get(0).getBlockedUsers().get(c.author).add(usernameFromEmail(FirebaseAuth.getInstance().getCurrentUser().getEmail()));
                             notifyBlockedPostUser = true;
                         } else if (ChatActivity.blockedPostUsersList != null && !ChatActivity.blockedPostUsersList.get(0).getBlockedUsers().containsKey(c.author)) {
-                            ChatActivity.blockedPostUsersList.get(0).getBlockedUsers().put(c.author, Arrays.asList(usernameFromEmail(FirebaseAuth.getInstance().getCurrentUser().getEmail())));
+                            ChatActivity.blockedPostUsersList.get(0).getBlockedUsers().put(c.author, new ArrayList<>(Arrays.asList(usernameFromEmail(FirebaseAuth.getInstance().getCurrentUser().getEmail()))));
                             notifyBlockedPostUser = true;
                         }
                     }
@@ -382,7 +389,7 @@ public class ChatListAdapter extends BaseAdapter {
                             ChatActivity.blockedPostUsersList.get(0).getSignaledUsers().get(c.author).add(usernameFromEmail(FirebaseAuth.getInstance().getCurrentUser().getEmail()));
                             notifyBlockedPostUser = true;
                         } else if (ChatActivity.blockedPostUsersList != null && !ChatActivity.blockedPostUsersList.get(0).getSignaledUsers().containsKey(c.author)) {
-                            ChatActivity.blockedPostUsersList.get(0).getSignaledUsers().put(c.author, Arrays.asList(usernameFromEmail(FirebaseAuth.getInstance().getCurrentUser().getEmail())));
+                            ChatActivity.blockedPostUsersList.get(0).getSignaledUsers().put(c.author, new ArrayList<>(Arrays.asList(usernameFromEmail(FirebaseAuth.getInstance().getCurrentUser().getEmail()))));
                             notifyBlockedPostUser = true;
                         }
                     }
@@ -401,6 +408,11 @@ public class ChatListAdapter extends BaseAdapter {
             public void onComplete(DatabaseError databaseError, boolean b,
                                    DataSnapshot dataSnapshot) {
                 // Transaction completed
+                if (databaseError != null && (countSignaler || signaledUsers)) {
+                    alertDialog.setTitleText(Keys.CHAT_DISABLED_TITLE).setContentText(Keys.CHAT_DISABLED_DETAIL);
+                    alertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    alertDialog.show();
+                }
             }
         });
 

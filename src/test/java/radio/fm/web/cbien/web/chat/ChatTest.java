@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static radio.fm.web.cbien.web.business.web.AppTestSupport.*;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,11 +52,13 @@ import radio.fm.web.cbien.web.firebase.database.SignInActivity;
 import radio.fm.web.cbien.web.firebase.database.UserType;
 import radio.fm.web.cbien.web.model.AppBaseData;
 import radio.fm.web.cbien.web.utils.Keys;
+import radio.fm.web.model.AppSpecificData;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static final int MENU_CHAT = 5;
     private static final String COMMENTS = "post-comments/post-chaine1";
+    private ActivityController<ChatActivity> chatController;
 
     @After
     public void restoreSettings() {
@@ -239,6 +245,70 @@ public class ChatTest {
         assertEquals(Arrays.asList("plain", "reported once", "hidden by someone else", "author reported by two"), shown(chat));
     }
 
+    @Test
+    public void aMessageIsSentWhenNoUserIsBlockedYet() throws Exception {
+        MainActivity main = startApp();
+        FirebaseDatabase.getInstance().getReference("blocked-post-users").setValue(null);
+        ChatActivity chat = openChatAs(main, "amine");
+        send(chat, "salam");
+        assertEquals("salam", commentField(0, "text"));
+    }
+
+    @Test
+    public void theChatOpensOnTheDefaultPostWithoutADefaultRadio() throws Exception {
+        MainActivity main = startApp();
+        BaseActivity.defaultRadio = null;
+        ChatActivity chat = openChatAs(main, "amine");
+        send(chat, "salam");
+        assertEquals(Arrays.asList("salam"), shown(chat));
+        assertEquals(1, ((Map<?, ?>) read("post-comments/" + AppSpecificData.DEFAULT_POST)).size());
+    }
+
+    @Test
+    public void afterTheNetworkComesBackEachMessageIsShownOnce() throws Exception {
+        MainActivity main = startApp();
+        ChatActivity chat = openChatAs(main, "amine");
+        send(chat, "avant");
+        ConnectivityManager connectivity = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(Arrays.asList("avant"), shown(chat));
+        send(chat, "apres");
+        assertEquals(Arrays.asList("avant", "apres"), shown(chat));
+    }
+
+    @Test
+    public void aClosedChatNoLongerFollowsTheMessages() throws Exception {
+        MainActivity main = startApp();
+        ChatActivity chatA = openChatAs(main, "amine");
+        send(chatA, "salam");
+        chatController.pause().stop().destroy();
+        ChatActivity chatB = openChatAs(main, "bilal");
+        send(chatB, "ahlan");
+        assertEquals(Arrays.asList("salam", "ahlan"), shown(chatB));
+        assertEquals(Arrays.asList("salam"), shown(chatA));
+    }
+
+    @Test
+    public void theRowOfADeletedMessageShowsTheNextMessageItIsUsedFor() throws Exception {
+        MainActivity main = startApp();
+        ChatActivity chat = openChatAs(main, "amine");
+        send(chat, "oups");
+        send(chat, "encore");
+        View hidden = row(chat, 0);
+        hidden.performLongClick();
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.sweet_confirm_button).performClick();
+        idle();
+        assertEquals(View.GONE, hidden.getVisibility());
+        ListView list = chat.findViewById(R.id.chat_list_view);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, hidden, list).getVisibility());
+    }
+
     // --- helpers ---
 
     private void submit(AlertDialog dialog, String login, String password) {
@@ -254,9 +324,9 @@ public class ChatTest {
         BaseActivity.isAuthSuccess = true;
         shadowOf(main).clickMenuItem(MENU_CHAT);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        chatController = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         idle();
-        return chat;
+        return chatController.get();
     }
 
     private void signIn(String name) {
