@@ -44,6 +44,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -405,6 +406,7 @@ public class EnregistrementActivity extends MainBaseActivity {
 
         
         list.removeAllViews();
+        usedIds.clear();
 
         
 		        if(files!=null) {
@@ -805,6 +807,7 @@ public class EnregistrementActivity extends MainBaseActivity {
     
     public void sychroneSeebars(){
 
+        mHandler.removeCallbacksAndMessages(null);
         runOnUiThread(new Runnable() {
 
 			@Override
@@ -847,13 +850,18 @@ public class EnregistrementActivity extends MainBaseActivity {
 
  
     
-    public String getDuration(String path) {
+    public String getDuration(String path) throws IOException {
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-        mmr.setDataSource(path);
+        long timeInmillisec;
+        try {
+            mmr.setDataSource(path);
 
-        long timeInmillisec = Long.parseLong( mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) );
+            timeInmillisec = Long.parseLong( mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) );
+        } finally {
+            mmr.release();
+        }
         int hours = (int)(timeInmillisec / (1000 * 60 * 60));
         int minutes = (int)((timeInmillisec % (1000 * 60 * 60)) / (1000 * 60));
         int seconds = (int)((timeInmillisec % (1000 * 60 * 60)% (1000 * 60)) / 1000);
@@ -943,8 +951,12 @@ public class EnregistrementActivity extends MainBaseActivity {
    protected void onDestroy() {
         super.onDestroy();
         
-        if(mediaPlayerEnregistrement!=null)
+        mHandler.removeCallbacksAndMessages(null);
+        if(mediaPlayerEnregistrement!=null) {
         	mediaPlayerEnregistrement.stop();
+        	mediaPlayerEnregistrement.release();
+        	mediaPlayerEnregistrement = null;
+        }
     	
 
     	
@@ -1254,7 +1266,8 @@ public class EnregistrementActivity extends MainBaseActivity {
 			    	String to = userInput.getText().toString().replace("_", "-"); 
 
 			        File renameTo =  new File(parentDir,to+ ".mp3");
-			        renameFrom.renameTo(renameTo);
+			        if(renameTo.exists() || !renameFrom.renameTo(renameTo))
+			        	return;
 			        
 			        String currentPath = renameFrom.getAbsolutePath();
 		        	selectedList = map.get(selectedDirectory);
@@ -1435,7 +1448,7 @@ public class EnregistrementActivity extends MainBaseActivity {
 
        Intent intent = new Intent(Intent.ACTION_SEND);
 
-       intent.setType("text/plain");
+       intent.setType("audio/mp3");
 
 
 

@@ -1,5 +1,6 @@
 package radio.fm.web.cbien.web.business.web;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,12 +28,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +48,7 @@ public class EnregistrementActivityTest {
 
     private MainActivity main;
     private File chaine1Dir;
+    private ActivityController<EnregistrementActivity> controller;
     private EnregistrementActivity screen;
 
     /** Recordings: chaine1 has three (c1_3 newest), jil-fm one, and a folder naming no radio has one. */
@@ -83,7 +87,8 @@ public class EnregistrementActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(EnregistrementActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("chaine1", intent.getStringExtra("defaultRadio"));
-        screen = Robolectric.buildActivity(EnregistrementActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EnregistrementActivity.class, intent).setup();
+        screen = controller.get();
         idle();
         return screen;
     }
@@ -184,6 +189,23 @@ public class EnregistrementActivityTest {
     }
 
     @Test
+    public void closingTheScreenEndsThePlayerUpdates() {
+        openRecordings();
+        row(openRadio("chaine1"), 0).findViewById(R.id.play).performClick();
+        screen.findViewById(R.id.player_next_rec).performClick();
+        screen.findViewById(R.id.player_next_rec).performClick();
+        screen.findViewById(R.id.player_previous_rec).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen.mHandler.hasMessages(0));
+
+        screen.onBackPressed();
+        screen.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(screen.mHandler.hasMessages(0));
+    }
+
+    @Test
     public void unpluggingTheHeadsetPauses() {
         openRecordings();
         row(openRadio("chaine1"), 0).findViewById(R.id.play).performClick();
@@ -235,7 +257,7 @@ public class EnregistrementActivityTest {
         target.activityInfo = new ActivityInfo();
         target.activityInfo.packageName = "com.example.share";
         target.activityInfo.name = "Share";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("audio/mp3"), target);
         openRecordings();
         row(openRadio("chaine1"), 0).findViewById(R.id.share).performClick();
 
