@@ -29,8 +29,9 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    /** There is never an ad to show: reports a no-fill failure to the listener, later, on the main thread. */
+    /** There is never an ad to show: reports a no-fill failure to the listener, later, on the main thread. As the SDK, throws without an ad unit id. */
     public void loadAd(AdRequest adRequest) {
+        if (adUnitId == null) throw new IllegalStateException("The ad unit ID must be set on AdView before loadAd is called.");
         handler.post(new Runnable() {
             @Override
             public void run() {

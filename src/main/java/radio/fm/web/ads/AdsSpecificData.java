@@ -142,6 +142,7 @@ public class AdsSpecificData {
             linearLayout.addView(adView);
         }else{
             linearLayout.setVisibility(View.GONE);
+            return;
         }
 
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -161,6 +161,8 @@ public  class AppOpenManager implements LifecycleObserver, Application.ActivityL
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             jump();
+                            appOpenAd = null;
+                            fetchAd(splashAdMap);
                         }
 
                         @Override

@@ -44,6 +44,14 @@ public class MainBaseActivity extends BaseActivity implements GDPR.IGDPRCallback
         activity = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
+    }
+
 
 
     @Override
@@ -153,8 +161,8 @@ public class MainBaseActivity extends BaseActivity implements GDPR.IGDPRCallback
     public static void setConfiguration(int year, int month, int day) {
         RequestConfiguration requestConfiguration = null;
         Integer age = getAge(year, month, day);
-        if (age > 18) {
-            // user is over age of majority
+        if (age >= 18) {
+            // user has reached the age of majority
             if (AppBaseData.SEND_MAX_AD_CONTENT_RATING_ADULT && AppBaseData.MAX_AD_CONTENT_RATING_ADULT != null) {
                 requestConfiguration = MobileAds.getRequestConfiguration().toBuilder()
                         .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE)

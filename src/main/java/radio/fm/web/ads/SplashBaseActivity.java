@@ -126,8 +126,8 @@ public class SplashBaseActivity extends BaseActivity {
         RequestConfiguration requestConfiguration = null;
         Integer age = getAge(year, month, day);
 
-        if (age > 18) {
-            // user is over age of majority
+        if (age >= 18) {
+            // user has reached the age of majority
             if (AppBaseData.SEND_MAX_AD_CONTENT_RATING_ADULT && AppBaseData.MAX_AD_CONTENT_RATING_ADULT != null) {
                 requestConfiguration = MobileAds.getRequestConfiguration().toBuilder()
                         .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE)

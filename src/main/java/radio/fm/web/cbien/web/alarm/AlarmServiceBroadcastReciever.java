@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.util.Calendar;
+import java.util.List;
 
 import radio.fm.web.cbien.web.business.web.Rbase;
 import radio.fm.web.cbien.web.model.Alarm;
@@ -19,7 +20,10 @@ public class AlarmServiceBroadcastReciever extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Alarm next = null;
         long nextTime = Long.MAX_VALUE;
-        for (Alarm alarm : new DaoMaster(new DaoMaster.DevOpenHelper(context, Rbase.DATABASE_NAME).getWritableDb()).newSession().getAlarmDao().loadAll()) {
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, Rbase.DATABASE_NAME);
+        List<Alarm> alarms = new DaoMaster(helper.getWritableDb()).newSession().getAlarmDao().loadAll();
+        helper.close();
+        for (Alarm alarm : alarms) {
             if (alarm.getActive() == null || !alarm.getActive()) {
                 continue;
             }

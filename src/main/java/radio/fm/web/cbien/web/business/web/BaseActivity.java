@@ -370,7 +370,7 @@ public class BaseActivity extends AppCompatActivity {
 
                 icon.setImageResource(0);
                 icon.setImageDrawable(null);
-                icon.setBackground(context.getResources().getDrawable(R.drawable.tumblr_menu_oval));
+                icon.setBackground(context.getResources().getDrawable(R.drawable.tumblr_menu_oval).mutate());
 
                 ((GradientDrawable) icon.getBackground()).setColor(selectedRadio.getReference().equals("vide")?SELECTED_THEME_BACKGROUND:Color.parseColor(selectedRadio.getBackgroundColor()));
             }
@@ -437,7 +437,7 @@ public class BaseActivity extends AppCompatActivity {
             {
                 icon.setImageResource(0);
                 icon.setImageDrawable(null);
-                icon.setBackground(context.getResources().getDrawable(R.drawable.tumblr_menu_oval));
+                icon.setBackground(context.getResources().getDrawable(R.drawable.tumblr_menu_oval).mutate());
                 ((GradientDrawable) icon.getBackground()).setColor(Color.parseColor(selectedRadio.getBackgroundColor()));
                 ((GradientDrawable) icon.getBackground()).setStroke(3,Color.parseColor(selectedRadio.getForeground()));
             }

@@ -263,6 +263,9 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (backgroundAnimator != null) {
+            backgroundAnimator.cancel();
+        }
         for (Map.Entry<DatabaseReference, ValueEventListener> entry : postListeners.entrySet()) {
             entry.getKey().removeEventListener(entry.getValue());
         }

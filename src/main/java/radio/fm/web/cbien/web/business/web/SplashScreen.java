@@ -502,6 +502,9 @@ public class SplashScreen extends SplashBaseActivity {
             datePickerDialog.dismiss();
         }
         CountdownNotifier.get(this).cancelNotification();
+        if (timerRadioIndisponible != null) {
+            timerRadioIndisponible.cancel();
+        }
     }
 
     public void initNetworkListener() {
@@ -860,6 +863,7 @@ public class SplashScreen extends SplashBaseActivity {
                 try {
                     SplashScreen.this.getPartages();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -877,7 +881,7 @@ public class SplashScreen extends SplashBaseActivity {
             this.mPartageReference = FirebaseDatabase.getInstance().getReference().child("partages");
             this.mPartageReference.addValueEventListener(new ValueEventListener() {
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Map<String, Object> partageList = (Map) dataSnapshot.getValue();
+                    Map<String, Object> partageList = dataSnapshot.getValue() != null ? (Map) dataSnapshot.getValue() : new HashMap();
                     Gson gson = new Gson();
                     for (String key : partageList.keySet()) {
                         Partage partage = Partage.mapToPartage((Map) partageList.get(key));
@@ -895,7 +899,7 @@ public class SplashScreen extends SplashBaseActivity {
                         SplashScreen.partageList.sort(new Comparator<Partage>() {
                             public int compare(Partage o1, Partage o2) {
                                 if (o1.getDate() == null || o2.getDate() == null) {
-                                    return o2.getAuthor().compareTo(o1.getAuthor());
+                                    return o1.getDate() != null ? -1 : o2.getDate() != null ? 1 : o2.getAuthor().compareTo(o1.getAuthor());
                                 }
                                 return Long.compare(o2.getDate().getTime(), o1.getDate().getTime());
                             }
@@ -927,7 +931,7 @@ public class SplashScreen extends SplashBaseActivity {
                 partageList.sort(new Comparator<Partage>() {
                     public int compare(Partage o1, Partage o2) {
                         if (o1.getDate() == null || o2.getDate() == null) {
-                            return o2.getAuthor().compareTo(o1.getAuthor());
+                            return o1.getDate() != null ? -1 : o2.getDate() != null ? 1 : o2.getAuthor().compareTo(o1.getAuthor());
                         }
                         return Long.compare(o2.getDate().getTime(), o1.getDate().getTime());
                     }

@@ -81,7 +81,7 @@ public abstract class InboxLayoutBase<T extends View> extends FrameLayout {
         setVisibility(VISIBLE);
         setTranslationY(fromLocation[1] - location[1]);
         setAlpha(0f);
-        mBackgroundScrollView.setAlpha(1f);
+        mBackgroundScrollView.setAlpha(0f);
         animate().translationY(0).alpha(1f).setDuration(ANIM_DURATION).start();
     }
 
@@ -145,7 +145,7 @@ public abstract class InboxLayoutBase<T extends View> extends FrameLayout {
                     if (mDragState == DragState.CANCLOSE) {
                         closeWithAnim();
                     } else {
-                        mBackgroundScrollView.setAlpha(1f);
+                        mBackgroundScrollView.setAlpha(0f);
                         animate().translationY(0).setDuration(ANIM_DURATION).start();
                     }
                 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
@@ -192,6 +193,27 @@ public class StartupTest {
         assertFalse(AdsSpecificData.isPubAllowed());
         AdsSpecificData.dateDemarrage = new Date(System.currentTimeMillis() - AdsSpecificData.SHOW_INTERTITIAL_AFTER - 1000);
         assertTrue(AdsSpecificData.isPubAllowed());
+    }
+
+    @Test
+    public void startWithNoSharedRadioYetOpensTheMainScreen() throws Exception {
+        reset();
+        FirebaseDatabase.getInstance().getReference("partages").setValue(null);
+        openMain(launchSplash());
+        assertTrue(SplashScreen.partageList.isEmpty());
+    }
+
+    @Test
+    public void bannerTurnedOffByTheRemoteSettingsIsHidden() throws Exception {
+        reset();
+        Map<String, Object> off = new HashMap<>();
+        off.put("key", "IS_BANNER_ENABLED");
+        off.put("value", "false");
+        FirebaseDatabase.getInstance().getReference("applications").child("IS_BANNER_ENABLED").setValue(off);
+        MainActivity main = openMain(launchSplash());
+        assertEquals(View.GONE, main.findViewById(R.id.banner_container).getVisibility());
+        SplashScreen.prop.remove("IS_BANNER_ENABLED");
+        AdsSpecificData.IS_BANNER_ENABLED = true;
     }
 
     @Test
