@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -115,6 +116,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     private Boolean isStreamValide = Boolean.FALSE;
     private DataSource.Factory dataSourceFactory;
     public static SimpleExoPlayer player;
+    private Timer timer;
     private DebugTextViewHelper debugViewHelper;
     private int playerState = -1;
 
@@ -330,6 +332,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
                 mAwesomeValidation.clear();
 
                 mAwesomeValidation.clear();
+                mHasFailed = false;
                 radioUrlInputLayout.setError(null);
                 radioUrlInputLayout.setErrorEnabled(false);
                 radioNameInputLayout.setError(null);
@@ -362,15 +365,19 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
                         Patterns.WEB_URL , Keys.RADIO_URL_INVALIDE );
                 initializePlayer(validationHolderUrl);
                 final Timer t = new Timer();
+                timer = t;
+                final Activity activity = getActivity();
                 // Polls the player state every second until the stream is ready or the check times out
                 t.scheduleAtFixedRate(
                         new TimerTask()
                         {
                             public void run()
                             {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // released: the check ended or the form was closed
+                                        if (player == null) return;
                                         btnValidate.setVisibility(View.GONE);
                                         pgbProgress.setVisibility(View.VISIBLE);
                                         if(progress>  100 || isStreamValide ){
@@ -461,13 +468,13 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
 
     private void initializePlayer(ValidationHolder validationHolder) {
 
+        contentUri = Uri.parse(validationHolder.getText());
         dataSourceFactory =  new DefaultDataSourceFactory(getActivity1(), Util.getUserAgent(getActivity1(), "aa"));
 
         if (player == null) {
             player = ExoPlayerFactory.newSimpleInstance(getActivity1());
             player.setVolume(0);
             player.addListener(this);
-                contentUri = Uri.parse(validationHolder.getText());
 
             player.setPlayWhenReady(true);
 
@@ -534,7 +541,8 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
 
     @Override
     public void onPlayerError(ExoPlaybackException e) {
-
+        // a failed stream can't become ready: the next tick ends the check
+        progress = 101;
         switch (e.type) {
             case ExoPlaybackException.TYPE_SOURCE:
                 break;
@@ -905,6 +913,12 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
             View layoutBtn = contentView.findViewById(R.id.layout_btn);
             layoutBtn.setLayoutParams(params2);
         }
+    }
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (timer != null) timer.cancel();
+        releasePlayer();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -141,6 +142,7 @@ public class _FabFragmentUser extends FabulousFragment implements  Player.EventL
 
     private LinearLayout btnsLayout;
     public static SimpleExoPlayer player;
+    private Timer timer;
     private LinearLayout partageAddRadioLayout;
 
     public static Radio newRadio = new Radio();
@@ -366,6 +368,7 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
             public void onClick(View view) {
 
                 mAwesomeValidation.clear();
+                mHasFailed = false;
                 radioUrlInputLayout.setError(null);
                 radioUrlInputLayout.setErrorEnabled(false);
                 radioNameInputLayout.setError(null);
@@ -406,12 +409,16 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
 
                 // Polls every second until the stream is ready or the progress passes 100
                 Timer t = new Timer();
+                timer = t;
+                Activity activity = getActivity();
                 t.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // released: the check ended or the form was closed
+                                if (player == null) return;
 
                                 btnValidate.setVisibility(View.GONE);
                                 pgbProgress.setVisibility(View.VISIBLE);
@@ -480,14 +487,13 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
     }
 
     private void initializePlayer(ValidationHolder validationHolderUrl) {
+        contentUri = Uri.parse(validationHolderUrl.getText());
         dataSourceFactory = new DefaultDataSourceFactory(getActivity1(), Util.getUserAgent(getActivity1(), "aa"));
 
         if (player == null) {
             player = ExoPlayerFactory.newSimpleInstance(getActivity1());
             player.setVolume(0.0F);
             player.addListener(this);
-
-            contentUri = Uri.parse(validationHolderUrl.getText());
 
             player.setPlayWhenReady(true);
             debugViewHelper = new DebugTextViewHelper(player);
@@ -546,6 +552,8 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
 
     @Override
     public void onPlayerError(ExoPlaybackException e) {
+        // a failed stream can't become ready: the next tick ends the check
+        i = 101;
         if (e.type == ExoPlaybackException.TYPE_RENDERER) {
             Exception cause = e.getRendererException();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
@@ -939,6 +947,13 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
 
     }
 
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (timer != null) timer.cancel();
+        releasePlayer();
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -26,6 +26,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -156,6 +158,24 @@ public class AppTestSupport {
             Thread.sleep(10);
         }
         idle();
+    }
+
+    // Validates the filled form, then closes it with its cancel button while the stream check runs. The check's timer is
+    // a real one ticking every second: this waits past its next tick and returns what failed on other threads meanwhile.
+    public static List<Throwable> cancelDuringStreamCheck(Dialog form) throws InterruptedException {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            form.findViewById(R.id.btn_validate).performClick();
+            form.findViewById(R.id.btn_cancel).performClick();
+            idle();
+            Thread.sleep(1500);
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        return crashes;
     }
 
     public static void idle() {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,6 +78,19 @@ public class RadioListsTest {
         GridView mine = grid(lists, R.id.radio_user_container);
         assertEquals(1, mine.getAdapter().getCount());
         assertEquals(saved, mine.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aFormClosedDuringTheStreamCheckStopsItAndSavesNothing() throws Exception {
+        _RadioFragmentActivity lists = openListsFromMenu(startApp());
+        Dialog form = openForm(lists);
+        fill(form, "Ma radio", serveWav());
+
+        assertEquals(Collections.emptyList(), cancelDuringStreamCheck(form));
+
+        assertNull(_FabFragmentUser.player);
+        assertEquals(5, Rbase.getListRadio().size());
+        assertTrue(SplashScreen.listRadioLocal.isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package radio.fm.web.cbien.web.business.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static radio.fm.web.cbien.web.business.web.AppTestSupport.*;
@@ -28,6 +29,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,14 +129,7 @@ public class SharedRadiosTest {
         users("nadia");
         _RadioFragmentActivity lists = openLists(main);
         View tab = sharesTab(lists).getView();
-        tab.findViewById(R.id.fab).performClick();
-        idle();
-        Dialog form = null;
-        for (Fragment fragment : lists.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof _FabFragmentPartage) {
-                form = ((_FabFragmentPartage) fragment).getDialog();
-            }
-        }
+        Dialog form = openShareForm(lists, tab);
 
         fill(form, "", "http://radio.example.com/live");
         form.findViewById(R.id.btn_validate).performClick();
@@ -156,6 +151,23 @@ public class SharedRadiosTest {
         assertEquals(key, value("icons/" + key + "/reference"));
         assertEquals(AppBaseData.RADIO_PARTAGE, SplashScreen.getRadioByReferenceName(key).getTypeRadio());
         assertEquals(Arrays.asList("Radio Setif", "Radio Tlemcen", "Radio Oran"), names(tab));
+    }
+
+    @Test
+    public void aShareFormClosedDuringTheStreamCheckStopsItAndSharesNothing() throws Exception {
+        MainActivity main = startApp();
+        users("nadia");
+        _RadioFragmentActivity lists = openLists(main);
+        View tab = sharesTab(lists).getView();
+        Dialog form = openShareForm(lists, tab);
+        fill(form, "Radio Setif", serveWav());
+
+        assertEquals(Collections.emptyList(), cancelDuringStreamCheck(form));
+
+        assertNull(_FabFragmentPartage.player);
+        assertEquals(Arrays.asList("Radio Tlemcen", "Radio Oran"), names(tab));
+        assertEquals(2, ((Map<?, ?>) value("partages")).size());
+        assertTrue(SplashScreen.listRadioLocal.isEmpty());
     }
 
     @Test
@@ -226,6 +238,16 @@ public class SharedRadiosTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
         return lists;
+    }
+
+    /** The tab's button opens the share form. */
+    private static Dialog openShareForm(_RadioFragmentActivity lists, View tab) {
+        tab.findViewById(R.id.fab).performClick();
+        idle();
+        for (Fragment fragment : lists.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof _FabFragmentPartage) return ((_FabFragmentPartage) fragment).getDialog();
+        }
+        throw new AssertionError("the share form did not open");
     }
 
     private static _ListRadioPartageFragment sharesTab(_RadioFragmentActivity lists) {
