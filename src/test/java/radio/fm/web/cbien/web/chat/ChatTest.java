@@ -90,6 +90,7 @@ public class ChatTest {
         assertFalse(dialog.isShowing());
         assertEquals("amine@radio.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertEquals("amine@radio.com", MainActivity.pref.getString("email", ""));
+        assertFalse(MainActivity.pref.contains("password"));
         Map<?, ?> user = (Map<?, ?>) read("users/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertEquals("amine", user.get("username"));
         assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -218,6 +219,7 @@ public class ChatTest {
         signIn.findViewById(R.id.btn_validate).performClick();
         idle();
         assertEquals("amine@radio.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertFalse(MainActivity.pref.contains("password"));
         assertTrue(signIn.isFinishing());
         assertEquals(ChatActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
     }
@@ -340,7 +342,7 @@ public class ChatTest {
         }
         FirebaseDatabase.getInstance().getReference("users").child(auth.getCurrentUser().getUid())
                 .setValue(new User(name, name + "@radio.com"));
-        MainActivity.edit.putString("email", name + "@radio.com").putString("password", "secret1")
+        MainActivity.edit.putString("email", name + "@radio.com")
                 .putBoolean("isDisconnected", false).commit();
         idle();
     }
