@@ -306,6 +306,7 @@ public class _DialogConnectToChat extends AlertDialog {
 
     private boolean validateLoginForm() {
         initColor();
+        mHasFailed = false;
         loginInputLayout.setError(null);
         loginInputLayout.setErrorEnabled(false);
 

@@ -121,6 +121,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
 
     private  DatabaseReference mPartageReference ;
     private  DatabaseReference mPartageIconReference ;
+    private ChildEventListener partageListener, blockedPostUsersListener;
     SimpleDateFormat simpleDateFormat =  new SimpleDateFormat("dd/MM/yyyy");
     public static Boolean isDisconnected = Boolean.FALSE;
     CircleProgressBar progressChargement;
@@ -128,7 +129,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
     private  Boolean isDataCharged = Boolean.FALSE;
     RelativeLayout chargementProgressLayout;
     int compteur = 0;
-    Timer timerRadioIndisponible = new Timer();
+    Timer timerRadioIndisponible;
     private Animation _animDown,_animUp;
     public List<BlockedPostUsers> blockedPostUsersList = new ArrayList<BlockedPostUsers>();
 
@@ -304,6 +305,17 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(partageListener !=null){
+            mPartageReference.limitToLast(AppBaseData.PARTAGE_MAX_RADIIO).removeEventListener(partageListener);
+        }
+        if(blockedPostUsersListener !=null){
+            FirebaseDatabase.getInstance().getReference("blocked-post-users").limitToLast(1).removeEventListener(blockedPostUsersListener);
+        }
+    }
+
     private void appendDataList(Partage data) {
 
 
@@ -475,24 +487,26 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
                             mDatabase.child("icons/"+partage.getReference()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                    for (DataSnapshot areaSnapshot : dataSnapshot.getChildren()) {
-                                        Map<String, String> icons = (Map<String,String>)dataSnapshot.getValue();
-                                        if(icons!=null){
-                                            if(icons.get("iconBitMap")!=null){
-                                                rpartage.setIconBitMap(icons.get("iconBitMap").toString());
-                                            }
+                                    Map<String, String> icons = (Map<String,String>)dataSnapshot.getValue();
+                                    if(icons!=null){
+                                        if(icons.get("iconBitMap")!=null){
+                                            rpartage.setIconBitMap(icons.get("iconBitMap").toString());
                                         }
-                                        createLocalRadio(rpartage);
-                                        if (progressDialog.isShowing()) {
-                                            progressDialog.dismiss();
-                                        }
+                                    }
+                                    createLocalRadio(rpartage);
+                                    if (progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                    if (getActivity1() != null) {
                                         getActivity1().setFavRadio(rpartage.getReference());
-                                        break;
                                     }
                                 }
 
                                 @Override
                                 public void onCancelled(DatabaseError error) {
+                                    if (progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
                                 }
                             });
                         }else{
@@ -672,6 +686,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
 
     private boolean validateLoginForm() {
         initColor();
+        mHasFailed = false;
         loginInputLayout.setError(null);
         loginInputLayout.setErrorEnabled(false);
 
@@ -1045,6 +1060,9 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
     private void getPartages() {
         dataList.clear();
         adapter.notifyDataSetChanged();
+        if(partageListener !=null){
+            mPartageReference.limitToLast(AppBaseData.PARTAGE_MAX_RADIIO).removeEventListener(partageListener);
+        }
         mPartageReference = FirebaseDatabase.getInstance().getReference().child("partages");
         ChildEventListener childEventListener = new ChildEventListener() {
 
@@ -1098,6 +1116,9 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
                     }
                     return;
                 }
+                dataList.remove(partage);
+                dataList.add(partage);
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -1117,12 +1138,14 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
             }
 
         };
-        mPartageReference.limitToLast(AppBaseData.PARTAGE_MAX_RADIIO).addChildEventListener(childEventListener);
+        partageListener = mPartageReference.limitToLast(AppBaseData.PARTAGE_MAX_RADIIO).addChildEventListener(childEventListener);
     }
 
     private void getBlockedPostUsers() {
-
-        FirebaseDatabase.getInstance().getReference("blocked-post-users").limitToLast(1).addChildEventListener(new ChildEventListener() {
+        if(blockedPostUsersListener !=null){
+            FirebaseDatabase.getInstance().getReference("blocked-post-users").limitToLast(1).removeEventListener(blockedPostUsersListener);
+        }
+        blockedPostUsersListener = FirebaseDatabase.getInstance().getReference("blocked-post-users").limitToLast(1).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 blockedPostUsersList = new ArrayList<>();

@@ -38,7 +38,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -466,24 +465,18 @@ public class _ListRadioPopulaireFragment extends Fragment {
                                             new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                                    List<DataSnapshot> dss = new ArrayList<DataSnapshot>();
-                                                    for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                                                        dss.add(ds);
-                                                        break;
+                                                    Map<String,String> map = (Map<String,String>)dataSnapshot.getValue();
+                                                    if(map!=null && map.get("iconBitMap")!=null){
+                                                        finalRpartage.setIconBitMap(map.get("iconBitMap").toString());
                                                     }
 
-                                                    if(!dss.isEmpty()){
-                                                        Map<String,String> map = (Map<String,String>)dataSnapshot.getValue();
-                                                        if(map!=null && map.get("iconBitMap")!=null){
-                                                            finalRpartage.setIconBitMap(map.get("iconBitMap").toString());
-                                                        }
+                                                    createLocalRadio(finalRpartage);
 
-                                                        createLocalRadio(finalRpartage);
+                                                    if(dialog.isShowing()){
+                                                        dialog.dismiss();
+                                                    }
 
-                                                        if(dialog.isShowing()){
-                                                            dialog.dismiss();
-                                                        }
-
+                                                    if(getActivity1()!=null){
                                                         getActivity1().setFavRadio(finalRpartage.getReference());
                                                     }
 
@@ -491,6 +484,9 @@ public class _ListRadioPopulaireFragment extends Fragment {
 
                                                 @Override
                                                 public void onCancelled(DatabaseError databaseError) {
+                                                    if(dialog.isShowing()){
+                                                        dialog.dismiss();
+                                                    }
                                                 }
                                             });
 

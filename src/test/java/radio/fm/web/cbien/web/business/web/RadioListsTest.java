@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import radio.algerie.direct.fm.web.R;
 import radio.fm.web.cbien.web.model.AppBaseData;
@@ -159,6 +160,25 @@ public class RadioListsTest {
         assertEquals(added, BaseActivity.defaultRadio);
         assertNull(MainActivity.getFavRadio(1));
         assertNotNull(MainActivity.player);
+    }
+
+    @Test
+    public void aSharedRadioWithoutIconIsAddedAlsoWhenTheUserLeavesBeforeTheRead() throws Exception {
+        MainActivity main = startApp();
+        ActivityController<_RadioFragmentActivity> controller = Robolectric.buildActivity(_RadioFragmentActivity.class,
+                openIntentFromMenu(main)).setup();
+        idle();
+        RecyclerView feed = controller.get().findViewById(R.id.main_recycler_view);
+        RecyclerView.ViewHolder card = feed.getAdapter().createViewHolder(feed, 0);
+        feed.getAdapter().bindViewHolder(card, 0);
+
+        card.itemView.findViewById(R.id.add_btn).performClick();
+        controller.pause().stop().destroy();
+        idle();
+
+        Radio added = SplashScreen.getRadioByReferenceName("-NpartageA0000000001");
+        assertEquals(AppBaseData.RADIO_PARTAGE, added.getTypeRadio());
+        assertTrue(SplashScreen.listRadioLocal.contains(added));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package radio.fm.web.cbien.web.business.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static radio.fm.web.cbien.web.business.web.AppTestSupport.*;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import radio.algerie.direct.fm.web.R;
@@ -119,6 +121,50 @@ public class SharedRadiosTest {
         assertEquals(added.getReference(), Rbase.getRadioDao().load(added.getIdBase()).getReference());
         assertEquals(ORAN, MainActivity.getFavRadio(3).getReference());
         assertTrue(lists.isFinishing());
+    }
+
+    @Test
+    public void aShareWithoutAnIconNodeIsAddedToMyRadiosToo() throws Exception {
+        MainActivity main = startApp();
+        users("nadia");
+        _RadioFragmentActivity lists = openLists(main);
+        View tab = sharesTab(lists).getView();
+
+        card(tab, "Radio Oran").findViewById(R.id.add_btn).performClick();
+        idle();
+
+        assertEquals(AppBaseData.RADIO_PARTAGE, SplashScreen.getRadioByReferenceName(ORAN).getTypeRadio());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(lists.isFinishing());
+    }
+
+    @Test
+    public void theFeedKeepsOneListenerWhenTheBlockedAuthorsChange() throws Exception {
+        MainActivity main = startApp();
+        users("nadia");
+        shadowOf(main).clickMenuItem(2);
+        ActivityController<_RadioFragmentActivity> controller = Robolectric.buildActivity(_RadioFragmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        RecyclerView list = sharesTab(controller.get()).getView().findViewById(R.id.main_recycler_view);
+        FirebaseDatabase.getInstance().getReference().child("blocked-post-users/rma/blockedUsers/x").setValue(Arrays.asList("u1"));
+        idle();
+        FirebaseDatabase.getInstance().getReference().child("blocked-post-users/rma/blockedUsers/y").setValue(Arrays.asList("u2"));
+        idle();
+        final int[] changes = new int[1];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+
+        share("Nouvelle", "karim", 9, true, null);
+        idle();
+        assertEquals(1, changes[0]);
+        controller.pause().stop().destroy();
+        share("Encore", "karim", 10, true, null);
+        idle();
+        assertEquals(1, changes[0]);
     }
 
     @Test
