@@ -76,6 +76,7 @@ public class SharedRadiosTest {
         assertEquals(View.GONE, tab.findViewById(R.id.authentication_container).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.partage_container).getVisibility());
         assertEquals("karim@radio.com", MainActivity.pref.getString("email", ""));
+        assertFalse(MainActivity.pref.contains("password"));
         assertEquals(Arrays.asList("Radio Oran"), names(tab));
     }
 
@@ -273,7 +274,7 @@ public class SharedRadiosTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(other + "@radio.com", "secret1");
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(me + "@radio.com", "secret1");
         idle();
-        MainActivity.edit.putString("email", me + "@radio.com").putString("password", "secret1").commit();
+        MainActivity.edit.putString("email", me + "@radio.com").commit();
         BaseActivity.isAuthSuccess = true;
     }
 
