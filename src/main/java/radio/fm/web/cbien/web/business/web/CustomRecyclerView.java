@@ -34,6 +34,7 @@ public class CustomRecyclerView extends RecyclerView {
                         else
                         {
                             isScrolling =true;
+                            getParent().requestDisallowInterceptTouchEvent(false);
                         }
                 break;
             case MotionEvent.ACTION_UP:

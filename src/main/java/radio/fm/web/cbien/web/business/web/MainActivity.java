@@ -183,6 +183,10 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
         textFav6 = favBadges[5];
         textFav7 = favBadges[6];
         textFav8 = favBadges[7];
+        if (player != null) {
+            // a radio still playing from an earlier main screen reports to this one
+            player.addListener(this);
+        }
         playStop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (player != null) {
@@ -265,6 +269,9 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
         super.onDestroy();
         if (backgroundAnimator != null) {
             backgroundAnimator.cancel();
+        }
+        if (player != null) {
+            player.removeListener(this);
         }
         for (Map.Entry<DatabaseReference, ValueEventListener> entry : postListeners.entrySet()) {
             entry.getKey().removeEventListener(entry.getValue());
