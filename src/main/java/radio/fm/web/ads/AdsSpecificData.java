@@ -60,12 +60,12 @@ public class AdsSpecificData {
     public static AdView adView;
     public static Boolean INTERTITIEL_SHOWN =false;
     public static InterstitialAd mInterstitialAd;
-    public static AppCompatActivity activity1;
-    public static Map<Long, String> intertitialMap1;
+    public static AppCompatActivity lastActivity;
+    public static Map<Long, String> lastIntertitialMap;
 
     public static void loadInterstitial(AppCompatActivity activity, Map<Long, String> intertitialMap) {
-        activity1=activity;
-        intertitialMap1=intertitialMap;
+        lastActivity=activity;
+        lastIntertitialMap=intertitialMap;
         if(!IS_INTERTITIAL_ENABLED){
             return;
         }
@@ -106,7 +106,7 @@ public class AdsSpecificData {
             // Called when ad is dismissed.
             Log.d("TAG", "Ad was clicked.");
             INTERTITIEL_SHOWN =false;
-            loadInterstitial(activity1,intertitialMap1);
+            loadInterstitial(lastActivity,lastIntertitialMap);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class AdsSpecificData {
             // Called when ad fails to show.
             Log.d("TAG", "Ad was clicked.");
             INTERTITIEL_SHOWN =false;
-            loadInterstitial(activity1,intertitialMap1);
+            loadInterstitial(lastActivity,lastIntertitialMap);
         }
 
         @Override
@@ -159,18 +159,18 @@ public class AdsSpecificData {
             }
         });
 
-        // Step 4 - Set the adaptive ad size.
+        // Set the adaptive ad size.
         AdSize adSize = getAdSize(activity);
         adView.setAdSize(adSize);
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         adView.loadAd(adRequest);
     }
 
 
 
     private static AdSize getAdSize(AppCompatActivity activity) {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -179,7 +179,7 @@ public class AdsSpecificData {
 
         float adWidthPixels = outMetrics.widthPixels;
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (adWidthPixels / density));
     }
 
@@ -230,8 +230,8 @@ public class AdsSpecificData {
         return mInterstitialAd!=null;
     }
 
-    public static void showIntertitial(Activity binding) {
-        mInterstitialAd .show(binding);
+    public static void showIntertitial(Activity activity) {
+        mInterstitialAd .show(activity);
         INTERTITIEL_SHOWN =true;
     }
 

@@ -111,12 +111,12 @@ public class MainBaseActivity extends BaseActivity implements GDPR.IGDPRCallback
 
         // In Android 6.0 (API 23) onward, permissions are requested at run time.
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permsToRequest = ALL_PERMISSIONS_TIRAMISU;
 
-            for (String str:permsToRequest) {
+            for (String permission:permsToRequest) {
 
-                if (ContextCompat.checkSelfPermission(MainBaseActivity.this, str) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(MainBaseActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(MainBaseActivity.this, Manifest.permission.POST_NOTIFICATIONS)) {
                         AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -147,7 +147,7 @@ public class MainBaseActivity extends BaseActivity implements GDPR.IGDPRCallback
             permsToRequest = ALL_PERMISSIONS_LOLLIPOP_MR1;
 
             for (String permission : permsToRequest) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (PackageManager.PERMISSION_DENIED == checkSelfPermission(permission)) {
                         requestPermissions(ALL_PERMISSIONS_LOLLIPOP_MR1, 1234);
                         return;

@@ -146,7 +146,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onStop();
         MyApp.activityStopped();
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if(MyApp.isApplicationOnBackground() && !killapp && !requestForDrawOverlay)
             {
                 if(ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED || !isSystemAlertPermissionGranted(this))
@@ -509,7 +509,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onComplete(DatabaseError databaseError, boolean b,
+                    public void onComplete(DatabaseError databaseError, boolean committed,
                                            DataSnapshot dataSnapshot) {
                         // Transaction completed
                         Utils.closeApp(getApplicationContext());
@@ -602,10 +602,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void checkPerms() {
-        if(Build.VERSION.SDK_INT>=33){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
 
-            for (String str : ALL_PERMISSIONS_TIRAMISU) {
-                if (ContextCompat.checkSelfPermission(this,str) != PackageManager.PERMISSION_GRANTED) {
+            for (String permission : ALL_PERMISSIONS_TIRAMISU) {
+                if (ContextCompat.checkSelfPermission(this,permission) != PackageManager.PERMISSION_GRANTED) {
                     if(ActivityCompat.shouldShowRequestPermissionRationale( this,
                             Manifest.permission.POST_NOTIFICATIONS)){
                         AlertDialog.Builder   builder=  new AlertDialog.Builder(BaseActivity.this);
@@ -633,8 +633,8 @@ public class BaseActivity extends AppCompatActivity {
         else
 
         {  if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            for (String str : ALL_PERMISSIONS_LOLLIPOP_MR1) {
-                if (checkSelfPermission(str) == -1) {
+            for (String permission : ALL_PERMISSIONS_LOLLIPOP_MR1) {
+                if (checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
                     requestPermissions(ALL_PERMISSIONS_LOLLIPOP_MR1, 1234);
                     return;
                 }

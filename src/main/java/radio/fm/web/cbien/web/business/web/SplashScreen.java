@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -203,7 +204,7 @@ public class SplashScreen extends SplashBaseActivity {
                 Map<String, Object> data = (Map) dataSnapshot.getValue();
                 Gson gson = new Gson();
                 for (String key : data.keySet()) {
-                    Radio radio = (Radio) gson.fromJson(gson.toJsonTree(data.get(key)), Radio.class);
+                    Radio radio = gson.fromJson(gson.toJsonTree(data.get(key)), Radio.class);
                     if ((radio.isRadioVisible() || AppBaseData.IS_USER_AUTHORIZED) && SplashScreen.this.dataBaseVersionRadios == null) {
                         Rbase.createRadio(radio);
                     }
@@ -224,7 +225,7 @@ public class SplashScreen extends SplashBaseActivity {
                 Map<String, Object> data = (Map) dataSnapshot.getValue();
                 Gson gson = new Gson();
                 for (String key : data.keySet()) {
-                    RadioIcon radioIcon = (RadioIcon) gson.fromJson(gson.toJsonTree(data.get(key)), RadioIcon.class);
+                    RadioIcon radioIcon = gson.fromJson(gson.toJsonTree(data.get(key)), RadioIcon.class);
                     if (radioIcon.isRadioVisible() || AppBaseData.IS_USER_AUTHORIZED) {
                         Rbase.createRadioIcon(radioIcon);
                     }
@@ -246,7 +247,7 @@ public class SplashScreen extends SplashBaseActivity {
                 Map<String, Object> data = (Map) dataSnapshot.getValue();
                 Gson gson = new Gson();
                 for (String key : data.keySet()) {
-                    Rbase.createLanguage((Language) gson.fromJson(gson.toJsonTree(data.get(key)), Language.class));
+                    Rbase.createLanguage(gson.fromJson(gson.toJsonTree(data.get(key)), Language.class));
                 }
                 postRef.removeEventListener(this);
                 SplashScreen.this.loadLanguageFromLocalBase();
@@ -265,7 +266,7 @@ public class SplashScreen extends SplashBaseActivity {
                 Map<String, Object> data = (Map) dataSnapshot.getValue();
                 Gson gson = new Gson();
                 for (String key : data.keySet()) {
-                    Rbase.createApplication((Application) gson.fromJson(gson.toJsonTree(data.get(key)), Application.class));
+                    Rbase.createApplication(gson.fromJson(gson.toJsonTree(data.get(key)), Application.class));
                 }
                 postRef.removeEventListener(this);
                 SplashScreen.this.loadApplicationFromLocalBase();
@@ -282,9 +283,9 @@ public class SplashScreen extends SplashBaseActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Map<String, Object> data = (Map) dataSnapshot.getValue();
                 Gson gson = new Gson();
-                Boolean radioIsStarted = Boolean.valueOf(false);
+                Boolean progressStarted = Boolean.valueOf(false);
                 for (String key : data.keySet()) {
-                    SplashScreen.versions = (Versions) gson.fromJson(gson.toJsonTree(data.get(key)), Versions.class);
+                    SplashScreen.versions = gson.fromJson(gson.toJsonTree(data.get(key)), Versions.class);
                     if (!SplashScreen.this.isNetworkAvailable()) {
                         continue;
                     }
@@ -295,50 +296,50 @@ public class SplashScreen extends SplashBaseActivity {
                         SplashScreen.this.newVersionLanguage = SplashScreen.versions.getVersionLanguages();
                         // Local data already up to date: load it directly
                         if (SplashScreen.this.newVersionRadio != null && SplashScreen.this.dataBaseVersionRadios != null && SplashScreen.this.newVersionRadio.equals(SplashScreen.this.dataBaseVersionRadios)) {
-                            if (!radioIsStarted.booleanValue()) {
+                            if (!progressStarted.booleanValue()) {
                                 SplashScreen.this.startProgress(10000);
                             }
-                            radioIsStarted = Boolean.valueOf(true);
+                            progressStarted = Boolean.valueOf(true);
                             SplashScreen.this.loadRadioFromLocalBase();
                         }
                         if (SplashScreen.this.newVersionApplication != null && SplashScreen.this.dataBaseVersionApplications != null && SplashScreen.this.newVersionApplication.equals(SplashScreen.this.dataBaseVersionApplications)) {
-                            if (!radioIsStarted.booleanValue()) {
+                            if (!progressStarted.booleanValue()) {
                                 SplashScreen.this.startProgress(10000);
                             }
-                            radioIsStarted = Boolean.valueOf(true);
+                            progressStarted = Boolean.valueOf(true);
                             SplashScreen.this.loadApplicationFromLocalBase();
                         }
                         if (SplashScreen.this.newVersionLanguage != null && SplashScreen.this.dataBaseVersionLanguages != null && SplashScreen.this.newVersionLanguage.equals(SplashScreen.this.dataBaseVersionLanguages)) {
-                            if (!radioIsStarted.booleanValue()) {
+                            if (!progressStarted.booleanValue()) {
                                 SplashScreen.this.startProgress(10000);
                             }
-                            radioIsStarted = Boolean.valueOf(true);
+                            progressStarted = Boolean.valueOf(true);
                             SplashScreen.this.loadLanguageFromLocalBase();
                         }
                         // Local data missing or outdated: fetch it from Firebase
                         if (SplashScreen.this.newVersionRadio != null && (SplashScreen.this.dataBaseVersionRadios == null || !SplashScreen.this.newVersionRadio.equals(SplashScreen.this.dataBaseVersionRadios) || SplashScreen.this.dataBaseVersionRadios.equals(-2L))) {
                             SplashScreen.this.startProgress(80000);
-                            radioIsStarted = Boolean.valueOf(true);
+                            progressStarted = Boolean.valueOf(true);
                             SplashScreen.this.dataBaseVersionRadios = null;
                             Rbase.deleteRadioData();
                             SplashScreen.this.getFirebaseRadios();
                         }
                         if (SplashScreen.this.newVersionRadioIcon != null && (SplashScreen.this.dataBaseVersionRadiosIcons == null || !SplashScreen.this.newVersionRadioIcon.equals(SplashScreen.this.dataBaseVersionRadiosIcons) || SplashScreen.this.dataBaseVersionRadiosIcons.equals(-2L))) {
                             SplashScreen.this.startProgress(80000);
-                            radioIsStarted = Boolean.valueOf(true);
+                            progressStarted = Boolean.valueOf(true);
                             SplashScreen.this.dataBaseVersionRadiosIcons = null;
                             SplashScreen.this.getFirebaseRadiosIcons();
                         }
                         if (SplashScreen.this.newVersionApplication != null && (SplashScreen.this.dataBaseVersionApplications == null || !SplashScreen.this.newVersionApplication.equals(SplashScreen.this.dataBaseVersionApplications) || SplashScreen.this.dataBaseVersionApplications.equals(-2L))) {
                             SplashScreen.this.startProgress(80000);
-                            radioIsStarted = Boolean.valueOf(true);
+                            progressStarted = Boolean.valueOf(true);
                             SplashScreen.this.dataBaseVersionApplications = null;
                             Rbase.deleteApplicationData();
                             SplashScreen.this.getFirebaseApplications();
                         }
                         if (SplashScreen.this.newVersionLanguage != null && (SplashScreen.this.dataBaseVersionLanguages == null || !SplashScreen.this.newVersionLanguage.equals(SplashScreen.this.dataBaseVersionLanguages) || SplashScreen.this.dataBaseVersionLanguages.equals(-2L))) {
                             SplashScreen.this.startProgress(80000);
-                            radioIsStarted = Boolean.valueOf(true);
+                            progressStarted = Boolean.valueOf(true);
                             SplashScreen.this.dataBaseVersionLanguages = null;
                             Rbase.deleteLanguageData();
                             SplashScreen.this.getFirebaseLanguage();
@@ -347,17 +348,17 @@ public class SplashScreen extends SplashBaseActivity {
                     }
                     if (SplashScreen.this.newVersionRadio == null && SplashScreen.this.dataBaseVersionRadios != null) {
                         SplashScreen.this.startProgress(80000);
-                        radioIsStarted = Boolean.valueOf(true);
+                        progressStarted = Boolean.valueOf(true);
                         SplashScreen.this.loadRadioFromLocalBase();
                     }
                     if (SplashScreen.this.newVersionApplication == null && SplashScreen.this.dataBaseVersionApplications != null) {
                         SplashScreen.this.startProgress(80000);
-                        radioIsStarted = Boolean.valueOf(true);
+                        progressStarted = Boolean.valueOf(true);
                         SplashScreen.this.loadApplicationFromLocalBase();
                     }
                     if (SplashScreen.this.newVersionLanguage == null && SplashScreen.this.dataBaseVersionLanguages != null) {
                         SplashScreen.this.startProgress(80000);
-                        radioIsStarted = Boolean.valueOf(true);
+                        progressStarted = Boolean.valueOf(true);
                         SplashScreen.this.loadLanguageFromLocalBase();
                     }
                     if (SplashScreen.this.newVersionRadio == null && SplashScreen.this.dataBaseVersionRadios.equals(-2L) && SplashScreen.this.newVersionRadioIcon == null && SplashScreen.this.dataBaseVersionRadiosIcons.equals(-2L) && SplashScreen.this.newVersionApplication == null && SplashScreen.this.dataBaseVersionApplications.equals(-2L) && SplashScreen.this.newVersionLanguage == null && SplashScreen.this.dataBaseVersionLanguages.equals(-2L)) {
@@ -466,7 +467,7 @@ public class SplashScreen extends SplashBaseActivity {
     }
 
     public void initSwitDialogueNetwork() {
-        this.alertDialog = new SweetAlertDialog((Context) this, 3).setTitleText(Keys.PAS_CONNEXION).setContentText(Keys.VERIFIER_CONNEXION).setCancelText(Keys.QUITER).setConfirmText(Keys.REESSAYER).showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        this.alertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(Keys.PAS_CONNEXION).setContentText(Keys.VERIFIER_CONNEXION).setCancelText(Keys.QUITER).setConfirmText(Keys.REESSAYER).showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 BaseActivity.killapp = Boolean.valueOf(true);
                 SplashScreen.this.finish();
@@ -476,7 +477,7 @@ public class SplashScreen extends SplashBaseActivity {
                 if (SplashScreen.this.isNetworkAvailable()) {
                     SplashScreen.this.connectToChat();
                     SplashScreen.this.getFirebaseVersions();
-                    sweetAlertDialog.setTitleText(Keys.CONNEXION_ETABLIE).setContentText("").setConfirmText("OK").showCancelButton(false).setCancelClickListener(null).setConfirmClickListener(null).changeAlertType(2);
+                    sweetAlertDialog.setTitleText(Keys.CONNEXION_ETABLIE).setContentText("").setConfirmText("OK").showCancelButton(false).setCancelClickListener(null).setConfirmClickListener(null).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     return;
                 }
                 sweetAlertDialog.setTitleText(Keys.PAS_CONNEXION + " !").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -484,7 +485,7 @@ public class SplashScreen extends SplashBaseActivity {
                         BaseActivity.killapp = Boolean.valueOf(true);
                         SplashScreen.this.finish();
                     }
-                }).changeAlertType(1);
+                }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         });
     }
@@ -507,7 +508,7 @@ public class SplashScreen extends SplashBaseActivity {
     }
 
     public void initNetworkListener() {
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         this.receiver = new NetworkChangeReceiver();
         registerReceiver(this.receiver, filter);
     }
@@ -717,7 +718,7 @@ public class SplashScreen extends SplashBaseActivity {
         this.dateDebut = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(this.dateDebut);
-        calendar.add(13, seconde);
+        calendar.add(Calendar.SECOND, seconde);
         this.dateFin = calendar.getTime();
         this.dateSystem = new Date();
         if (this.progressStartApp == null) {
@@ -732,14 +733,14 @@ public class SplashScreen extends SplashBaseActivity {
                     public void run() {
                         SplashScreen.this.dateSystem = new Date();
                         int rang = (int) (((double) SplashScreen.this.progressSteps.length) * Math.random());
-                        int r = SplashScreen.this.progressSteps[rang].intValue();
-                        if (SplashScreen.this.dateSystem.after(SplashScreen.this.dateFin) || SplashScreen.this.progressStartApp.getProgress() + r >= 100) {
+                        int step = SplashScreen.this.progressSteps[rang].intValue();
+                        if (SplashScreen.this.dateSystem.after(SplashScreen.this.dateFin) || SplashScreen.this.progressStartApp.getProgress() + step >= 100) {
                             SplashScreen.timerRadioIndisponible.cancel();
                             SplashScreen.this.progressStartApp.setProgress(100);
                             SplashScreen.this.progressText1.setText("100 %");
                             return;
                         }
-                        SplashScreen.this.progressStartApp.setProgress(SplashScreen.this.progressStartApp.getProgress() + r);
+                        SplashScreen.this.progressStartApp.setProgress(SplashScreen.this.progressStartApp.getProgress() + step);
                         SplashScreen.this.progressText1.setText(SplashScreen.this.progressStartApp.getProgress() + " %");
                     }
                 });
@@ -846,7 +847,7 @@ public class SplashScreen extends SplashBaseActivity {
         if (countShownOpenAds.intValue() > AppBaseData.LIMIT_SHOWN_SPLASH_AD.intValue()) {
             return Boolean.valueOf(false);
         }
-        if ((BaseActivity.isSystemAlertPermissionGranted(context) || Build.VERSION.SDK_INT <= 28 || isMainActivityOpened.booleanValue()) && countOpenApp.intValue() >= AppBaseData.FREQUENCE_TO_SHOW_SPLASH_AD.intValue()) {
+        if ((BaseActivity.isSystemAlertPermissionGranted(context) || Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || isMainActivityOpened.booleanValue()) && countOpenApp.intValue() >= AppBaseData.FREQUENCE_TO_SHOW_SPLASH_AD.intValue()) {
             return Boolean.valueOf(true);
         }
         return Boolean.valueOf(false);
@@ -881,21 +882,21 @@ public class SplashScreen extends SplashBaseActivity {
             this.mPartageReference = FirebaseDatabase.getInstance().getReference().child("partages");
             this.mPartageReference.addValueEventListener(new ValueEventListener() {
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Map<String, Object> partageList = dataSnapshot.getValue() != null ? (Map) dataSnapshot.getValue() : new HashMap();
+                    Map<String, Object> partageMap = dataSnapshot.getValue() != null ? (Map) dataSnapshot.getValue() : new HashMap();
                     Gson gson = new Gson();
-                    for (String key : partageList.keySet()) {
-                        Partage partage = Partage.mapToPartage((Map) partageList.get(key));
+                    for (String key : partageMap.keySet()) {
+                        Partage partage = Partage.mapToPartage((Map) partageMap.get(key));
                         if (partage.isApprouved == null) {
                             partage.setApprouved(Boolean.valueOf(false));
                         }
                         if (partage.isDeletedBySignal == null) {
                             partage.setDeletedBySignal(Boolean.valueOf(false));
                         }
-                        if (partage.getUid() != null && partage.isDeleted.equals(Boolean.valueOf(false)) && (((partage.blockedBy == null || !partage.blockedBy.containsKey(SplashScreen.this.getCurrentUserName())) && (partage.isApprouved.equals(Boolean.valueOf(true)) || SplashScreen.this.getUser_2().equals(partage.getAuthor()) || AppBaseData.IS_USER_AUTHORIZED)) && partage.isDeletedBySignal.equals(Boolean.valueOf(false)) && !SplashScreen.this.isUserPostsBlocked(SplashScreen.this.getCurrentUserName(), partage.getAuthor()).booleanValue() && !SplashScreen.this.isUserPostsSignaled(SplashScreen.this.getCurrentUserName(), partage.getAuthor()).booleanValue())) {
+                        if (partage.getUid() != null && partage.isDeleted.equals(Boolean.valueOf(false)) && (((partage.blockedBy == null || !partage.blockedBy.containsKey(SplashScreen.this.getCurrentUserName())) && (partage.isApprouved.equals(Boolean.valueOf(true)) || SplashScreen.this.getSavedUser().equals(partage.getAuthor()) || AppBaseData.IS_USER_AUTHORIZED)) && partage.isDeletedBySignal.equals(Boolean.valueOf(false)) && !SplashScreen.this.isUserPostsBlocked(SplashScreen.this.getCurrentUserName(), partage.getAuthor()).booleanValue() && !SplashScreen.this.isUserPostsSignaled(SplashScreen.this.getCurrentUserName(), partage.getAuthor()).booleanValue())) {
                             SplashScreen.partageList.add(partage);
                         }
                     }
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         SplashScreen.partageList.sort(new Comparator<Partage>() {
                             public int compare(Partage o1, Partage o2) {
                                 if (o1.getDate() == null || o2.getDate() == null) {
@@ -905,7 +906,7 @@ public class SplashScreen extends SplashBaseActivity {
                             }
                         });
                     }
-                    SplashScreen.this.edit.putString("partageList", new JSONObject(partageList).toString());
+                    SplashScreen.this.edit.putString("partageList", new JSONObject(partageMap).toString());
                     SplashScreen.this.edit.commit();
                     SplashScreen.this.mPartageReference.removeEventListener(this);
                 }
@@ -923,11 +924,11 @@ public class SplashScreen extends SplashBaseActivity {
                 if (partage.isDeletedBySignal == null) {
                     partage.setDeletedBySignal(Boolean.valueOf(false));
                 }
-                if (partage.getUid() != null && partage.isDeleted.equals(Boolean.valueOf(false)) && (((partage.blockedBy == null || !partage.blockedBy.containsKey(getCurrentUserName())) && (partage.isApprouved.equals(Boolean.valueOf(true)) || getUser_2().equals(partage.getAuthor()) || AppBaseData.IS_USER_AUTHORIZED)) && partage.isDeletedBySignal.equals(Boolean.valueOf(false)) && !isUserPostsBlocked(getCurrentUserName(), partage.getAuthor()).booleanValue() && !isUserPostsSignaled(getCurrentUserName(), partage.getAuthor()).booleanValue())) {
+                if (partage.getUid() != null && partage.isDeleted.equals(Boolean.valueOf(false)) && (((partage.blockedBy == null || !partage.blockedBy.containsKey(getCurrentUserName())) && (partage.isApprouved.equals(Boolean.valueOf(true)) || getSavedUser().equals(partage.getAuthor()) || AppBaseData.IS_USER_AUTHORIZED)) && partage.isDeletedBySignal.equals(Boolean.valueOf(false)) && !isUserPostsBlocked(getCurrentUserName(), partage.getAuthor()).booleanValue() && !isUserPostsSignaled(getCurrentUserName(), partage.getAuthor()).booleanValue())) {
                     partageList.add(partage);
                 }
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 partageList.sort(new Comparator<Partage>() {
                     public int compare(Partage o1, Partage o2) {
                         if (o1.getDate() == null || o2.getDate() == null) {
@@ -938,8 +939,8 @@ public class SplashScreen extends SplashBaseActivity {
                 });
             }
         }
-        Integer checkPratage2 = Integer.valueOf(checkPratage.intValue() + 1);
-        SplashBaseActivity.edit.putInt("checkedPartage", checkPratage2.intValue());
+        Integer nextCheckedPartage = Integer.valueOf(checkPratage.intValue() + 1);
+        SplashBaseActivity.edit.putInt("checkedPartage", nextCheckedPartage.intValue());
         SplashBaseActivity.edit.commit();
     }
 
@@ -954,7 +955,7 @@ public class SplashScreen extends SplashBaseActivity {
         return email;
     }
 
-    public String getUser_2() {
+    public String getSavedUser() {
         String email = MainActivity.pref.getString("email", "");
         if (email == null && email.equals("")) {
             return email;
@@ -968,8 +969,8 @@ public class SplashScreen extends SplashBaseActivity {
         }
         for (BlockedPostUsers b : this.blockedPostUsersList) {
             if (!(b.blockedUsers == null || b.blockedUsers.size() <= 0 || b.blockedUsers.get(authorUser) == null)) {
-                for (String string : b.blockedUsers.get(authorUser)) {
-                    if (string != null && string.equals(currentUser)) {
+                for (String blockingUser : b.blockedUsers.get(authorUser)) {
+                    if (blockingUser != null && blockingUser.equals(currentUser)) {
                         return Boolean.valueOf(true);
                     }
                 }
