@@ -134,8 +134,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     //Our Styles
     private int mErrorTextAppearance = R.style.AwesomeValidation_TextInputLayout;
     public static _FabFragmentPartage newInstance() {
-        _FabFragmentPartage f = new _FabFragmentPartage();
-        return f;
+        return new _FabFragmentPartage();
     }
     static _ListItemView radioBackgroundColor;
     static TextView    textImageRadioColor;
@@ -221,7 +220,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
         btnValidate = (ImageButton) contentView.findViewById(R.id.btn_validate);
         mViewSuccess = (LinearLayout) contentView.findViewById(R.id.container_success);
         mScrollView = (ScrollView) contentView.findViewById(R.id.scroll_view);
-        mViewContainerTextInputLayout = (View) contentView.findViewById(R.id.container_text_input_layout);
+        mViewContainerTextInputLayout = contentView.findViewById(R.id.container_text_input_layout);
         radioNameInputLayout = (TextInputLayout) contentView.findViewById(R.id.input_layout_radio_name);
         radioUrlInputLayout = (TextInputLayout) contentView.findViewById(R.id.input_layout_radio_url);
         radioNameEditText = (TextInputEditText) contentView.findViewById(R.id.input_edit_text_radio_name);
@@ -229,7 +228,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
         checkPartage = (CheckBox) contentView.findViewById(R.id.check_add_partage);
         checkPartageText =(TextView) contentView.findViewById(R.id.text_check_add_partage);
         formView = (FilterView) contentView.findViewById(R.id.form_view);
-        separator =(View) contentView.findViewById(R.id.separator);
+        separator = contentView.findViewById(R.id.separator);
         pgbProgress = contentView.findViewById(R.id.pgb_progress);
         partageAddRadioLayout = (LinearLayout)contentView.findViewById(R.id.partage_add_radio);
         radioBackgroundColor = (_ListItemView) contentView.findViewById(R.id.radio_background_color);
@@ -305,7 +304,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     }
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void changeEditTextLineColor() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CompoundButtonCompat.setButtonTintList(checkPartage,ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
         } else {
             checkPartage.setButtonTintList(ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
@@ -455,7 +454,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
         }
     }
 
-    public _RadioFragmentActivity getActivity1() {
+    public _RadioFragmentActivity getRadioFragmentActivity() {
         Context context = getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
@@ -469,10 +468,10 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     private void initializePlayer(ValidationHolder validationHolder) {
 
         contentUri = Uri.parse(validationHolder.getText());
-        dataSourceFactory =  new DefaultDataSourceFactory(getActivity1(), Util.getUserAgent(getActivity1(), "aa"));
+        dataSourceFactory =  new DefaultDataSourceFactory(getRadioFragmentActivity(), Util.getUserAgent(getRadioFragmentActivity(), "aa"));
 
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(getActivity1());
+            player = ExoPlayerFactory.newSimpleInstance(getRadioFragmentActivity());
             player.setVolume(0);
             player.addListener(this);
 
@@ -565,7 +564,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
         }else return true;
     }
     public void createLocalRadio(Partage partage){
-        int codePostal = Integer.valueOf(MainActivity.pref.getInt(AppBaseData.RADIO_LOCAL_ID, 5000)).intValue() + 1;
+        int radioLocalId = MainActivity.pref.getInt(AppBaseData.RADIO_LOCAL_ID, 5000) + 1;
         MainActivity.edit.putString(Keys.is_STEP_VIEWER_ALREADY_SHOWN, "true");
         MainActivity.edit.commit();
         newRadio.setReference(partage.getReference());
@@ -576,14 +575,14 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
         newRadio.setRecordAllowed("true");
         newRadio.setVisible("true");
         newRadio.setDefaultRadio("false");
-        newRadio.setPosRad(Long.valueOf(codePostal+""));
+        newRadio.setPosRad(Long.valueOf(radioLocalId+""));
         newRadio.setTypeRadio(AppBaseData.RADIO_PARTAGE);
         newRadio.setPostkey(AppSpecificData.DEFAULT_POST);
         newRadio.setVisible("true");
         Rbase.createRadio(newRadio);
         SplashScreen.listRadio.add(newRadio)  ;
         SplashScreen.listRadioLocal.add(newRadio);
-        _ListRadioUserFragment.initGridFavoriteRadio(getActivity1());
+        _ListRadioUserFragment.initGridFavoriteRadio(getRadioFragmentActivity());
         newRadio = new Radio();
         newRadio.setBackgroundColor(getColor(mBackgroundColors));
         newRadio.setForeground(getColor(mForgroundColors));
@@ -650,7 +649,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     private ValidationCallback mValidationCallback = new ValidationCallback() {
         @Override
         public void execute(ValidationHolder validationHolder) {
-            TextInputLayout textInputLayout = (TextInputLayout) validationHolder.getTextInputLayout();
+            TextInputLayout textInputLayout = validationHolder.getTextInputLayout();
             textInputLayout.setErrorTextAppearance(mErrorTextAppearance);
             textInputLayout.setErrorEnabled(true);
             textInputLayout.setError(validationHolder.getErrMsg());
@@ -720,19 +719,19 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
             String text = "playWhenReady:" + player.getPlayWhenReady() + " playbackState:";
             switch (player.getPlaybackState()) {
                 case Player.STATE_BUFFERING:
-                    playerState = 2;
+                    playerState = Player.STATE_BUFFERING;
                     isStreamValide = Boolean.FALSE;
                     break;
                 case Player.STATE_ENDED:
-                    playerState = 4;
+                    playerState = Player.STATE_ENDED;
                     isStreamValide = Boolean.FALSE;
                     break;
                 case Player.STATE_IDLE:
-                    playerState = 1;
+                    playerState = Player.STATE_IDLE;
                     isStreamValide = Boolean.FALSE;
                     break;
                 case Player.STATE_READY:
-                    playerState = 3;
+                    playerState = Player.STATE_READY;
                     isStreamValide = Boolean.TRUE;
                     break;
                 default:
@@ -750,13 +749,13 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     private void selectGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
         }
-        getActivity1().startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image_gallery)), 6);
+        getRadioFragmentActivity().startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image_gallery)), 6);
     }
     public void addUploadImageListener(){
         uploadImage.setOnClickListener(new View.OnClickListener() {
@@ -830,10 +829,10 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
             }
         });
     }
-    public static void callIconColor(int colorInt, int colorValue, Context context) {
-        if(colorInt == 3) {
+    public static void callIconColor(int dialogId, int colorValue, Context context) {
+        if(dialogId == 3) {
             radioBackgroundColor.setMenuActionColor(colorValue);
-            newRadio.setBackgroundColor(ColorToHex(colorInt, colorValue));
+            newRadio.setBackgroundColor(ColorToHex(dialogId, colorValue));
             radioImageColor.setImageResource(0);
             radioImageColor.setImageDrawable(null);
             radioImageColor.setBackground(context.getResources().getDrawable(R.drawable.tumblr_menu_oval));
@@ -843,7 +842,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
             else
         {
             radioForgroundColor.setMenuActionColor(colorValue);
-            newRadio.setForeground(ColorToHex(colorInt, colorValue));
+            newRadio.setForeground(ColorToHex(dialogId, colorValue));
             textImageRadioColor.setVisibility(View.VISIBLE);
             textImageRadioColor.setTypeface(null, Typeface.BOLD);
             textImageRadioColor.setTextColor(radioForgroundColor.getMenuActionColor());
@@ -862,13 +861,13 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
         newRadio.setShowLogo("true");
         newRadio.setIconBitMap(bitMap);
     }
-    public static String ColorToHex(int colorInt, int colorValue){
+    public static String ColorToHex(int dialogId, int colorValue){
 
         try {
             return String.format("#%06X", (0xFFFFFF & colorValue));
 
         }catch (Exception e){
-            if(colorInt == 1) return "FFFFFF";
+            if(dialogId == 1) return "FFFFFF";
             else return "#000000";
 
         }
@@ -880,7 +879,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
      * This Method
      */
     public static Bitmap getBitMapFromString(String encodedImage) {
-        byte[] decodedByte = Base64.decode(encodedImage, 0);
+        byte[] decodedByte = Base64.decode(encodedImage, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
@@ -896,22 +895,22 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     public void changeTextLanguageAndOrientation(View contentView){
         if(AppSpecificData.LANGUAGE == 1){
             ViewCompat.setLayoutDirection(formView, ViewCompat.LAYOUT_DIRECTION_RTL);
-            RelativeLayout.LayoutParams params1  = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-            uploadImageText.setLayoutParams(params1);
-            RelativeLayout.LayoutParams params2  = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+            RelativeLayout.LayoutParams paramsUploadText  = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            paramsUploadText.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+            uploadImageText.setLayoutParams(paramsUploadText);
+            RelativeLayout.LayoutParams paramsBtn  = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            paramsBtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
             View layoutBtn = contentView.findViewById(R.id.layout_btn);
-            layoutBtn.setLayoutParams(params2);
+            layoutBtn.setLayoutParams(paramsBtn);
         }else {
             ViewCompat.setLayoutDirection(formView, ViewCompat.LAYOUT_DIRECTION_LTR);
-            RelativeLayout.LayoutParams params1  = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-            uploadImageText.setLayoutParams(params1);
-            RelativeLayout.LayoutParams params2  = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+            RelativeLayout.LayoutParams paramsUploadText  = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            paramsUploadText.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+            uploadImageText.setLayoutParams(paramsUploadText);
+            RelativeLayout.LayoutParams paramsBtn  = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            paramsBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
             View layoutBtn = contentView.findViewById(R.id.layout_btn);
-            layoutBtn.setLayoutParams(params2);
+            layoutBtn.setLayoutParams(paramsBtn);
         }
     }
     @Override
@@ -928,7 +927,7 @@ public class _FabFragmentPartage extends FabulousFragment implements Player.Even
     }
     public void showWarningSneaker(String titre, String msg, int duree) {
         snackbar = Snacky.builder()
-                .setActivity(getActivity1())
+                .setActivity(getRadioFragmentActivity())
                 .warning();
         snackbar.setDuration(duree);
         snackbar.setText(msg);

@@ -115,7 +115,7 @@ public class _FabFragmentUser extends FabulousFragment implements  Player.EventL
     private long resumePosition;
     private int resumeWindow;
 
-    int i = 0;
+    int progress = 0;
 
     ValidationHolder validationHolderName = null;
     ValidationHolder validationHolderUrl = null;
@@ -375,7 +375,7 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
                 radioNameInputLayout.setErrorEnabled(false);
 
                 Boolean isValid = true;
-                i=0;
+                progress=0;
                 validationHolderName = new ValidationHolder(radioNameInputLayout, Pattern.compile("^[a-zA-Z0-9-_\\s]+$"), Keys.RADIO_NAME_OBLIGATOIRE);
 
                 validationHolderUrl = new ValidationHolder(radioUrlInputLayout, Patterns.WEB_URL, Keys.RADIO_URL_INVALIDE_SYNTAX);
@@ -422,8 +422,8 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
 
                                 btnValidate.setVisibility(View.GONE);
                                 pgbProgress.setVisibility(View.VISIBLE);
-                                if(i>100 || isStreamValide){
-                                    i=100;
+                                if(progress>100 || isStreamValide){
+                                    progress=100;
 
                                     btnValidate.setVisibility(View.VISIBLE);
                                     pgbProgress.setVisibility(View.GONE);
@@ -446,8 +446,8 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
                                 }
 
 
-                                pgbProgress.setAdProgress(i);
-                                i+=10;
+                                pgbProgress.setAdProgress(progress);
+                                progress+=10;
                             }
                         });
                     }
@@ -475,7 +475,7 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
             mHasFailed = true;
         }
     }
-    public _RadioFragmentActivity getActivity1() {
+    public _RadioFragmentActivity getRadioFragmentActivity() {
         Context context = getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
@@ -488,10 +488,10 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
 
     private void initializePlayer(ValidationHolder validationHolderUrl) {
         contentUri = Uri.parse(validationHolderUrl.getText());
-        dataSourceFactory = new DefaultDataSourceFactory(getActivity1(), Util.getUserAgent(getActivity1(), "aa"));
+        dataSourceFactory = new DefaultDataSourceFactory(getRadioFragmentActivity(), Util.getUserAgent(getRadioFragmentActivity(), "aa"));
 
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(getActivity1());
+            player = ExoPlayerFactory.newSimpleInstance(getRadioFragmentActivity());
             player.setVolume(0.0F);
             player.addListener(this);
 
@@ -553,7 +553,7 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
     @Override
     public void onPlayerError(ExoPlaybackException e) {
         // a failed stream can't become ready: the next tick ends the check
-        i = 101;
+        progress = 101;
         if (e.type == ExoPlaybackException.TYPE_RENDERER) {
             Exception cause = e.getRendererException();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
@@ -660,11 +660,11 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
 
 
     public String getUid() {
-        String currentUserMail = "NONE" ;
+        String currentUserUid = "NONE" ;
         if (FirebaseAuth.getInstance() != null && FirebaseAuth.getInstance().getCurrentUser()!=null && FirebaseAuth.getInstance().getCurrentUser().getUid()!=null){
-            currentUserMail= FirebaseAuth.getInstance().getCurrentUser().getUid();
+            currentUserUid= FirebaseAuth.getInstance().getCurrentUser().getUid();
         }
-        return currentUserMail;
+        return currentUserUid;
     }
 
     private String usernameFromEmail(String email) {
@@ -682,23 +682,23 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
 
         if(checkPartage !=null && checkPartage.isChecked() && BaseActivity.isAuthSuccess) {
 
-            String currentUserName = MainActivity.pref.getString("email", "");
-            String radioLocalId = mPartageReference.push().getKey();
+            String currentUserEmail = MainActivity.pref.getString("email", "");
+            String partageKey = mPartageReference.push().getKey();
 
             HashMap<String, Boolean> stars = new HashMap<>();
-           partage = new Partage(getUid(), radioLocalId,usernameFromEmail(currentUserName), name, url, newRadio.getBackgroundColor()
+           partage = new Partage(getUid(), partageKey,usernameFromEmail(currentUserEmail), name, url, newRadio.getBackgroundColor()
                     , newRadio.getForeground(), new Date(), Boolean.FALSE, Boolean.FALSE, AppBaseData.IS_PARTAGE_APPROUVED_AUTOMATICLY, stars,newRadio.getIconBitMap(),new HashMap());
             Map<String, Object> partageValues = partage.toMap();
 
             Map<String, Object> childUpdates = new HashMap<>();
-            childUpdates.put( "/"+ radioLocalId, partageValues);
+            childUpdates.put( "/"+ partageKey, partageValues);
 
             mPartageReference.updateChildren(childUpdates);
             HashMap<String, String> iconMap =new HashMap();
 
             iconMap.put("iconBitMap", newRadio.getIconBitMap());
-            iconMap.put("reference", radioLocalId);
-            mPartageIconReference.child(radioLocalId).setValue(iconMap);
+            iconMap.put("reference", partageKey);
+            mPartageIconReference.child(partageKey).setValue(iconMap);
              if(AppBaseData.SHOW_APPROBATION_DIALOG)  showWarningSneaker(Keys.APPROBATION,   Keys.APPROBATION_MESSAGE, AppBaseData.SENAKER_ERROR_DURATION);
 
 
@@ -749,8 +749,7 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
     }
     public String getColor(String [] backgroundOrForgroundColors){
         Random r = new Random();
-        String backgroundOrForgroundColor =backgroundOrForgroundColors[r.nextInt(backgroundOrForgroundColors.length)];
-        return backgroundOrForgroundColor;
+        return backgroundOrForgroundColors[r.nextInt(backgroundOrForgroundColors.length)];
     }
     public void setErrorColor(TextInputLayout myTextInputLayout ) {
         myTextInputLayout.setErrorTextColor(ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
@@ -831,13 +830,13 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
     private void selectGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
         }
-        getActivity1().startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image_gallery)),5);
+        getRadioFragmentActivity().startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image_gallery)),5);
 
     }
 
@@ -848,8 +847,7 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
 
     public static Bitmap getBitMapFromString(String bitMapString){
         byte[] decodedString = Base64.decode(bitMapString, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return  decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
     public static int getDominantColor(Bitmap bitmap) {
         Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, 1, 1, true);
@@ -964,7 +962,7 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
     public   void    showWarningSneaker(String title, String msg, int duration){
 
         snackbar = Snacky.builder()
-                            .setActivity(getActivity1())
+                            .setActivity(getRadioFragmentActivity())
                             .warning();
         snackbar.setDuration(duration);
         snackbar.setText(msg);
@@ -972,7 +970,7 @@ myTextInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_JOKER);
 
         snackbar.getView().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 snackbar.dismiss(); }
         });
 

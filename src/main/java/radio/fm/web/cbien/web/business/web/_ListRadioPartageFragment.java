@@ -479,26 +479,25 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
                     if( partage != null && partage.getReference()!=null){
                         Radio selectedRadio = partage.getReference()!=null ? SplashScreen.getRadioByReferenceName(partage.getReference()) : null;
                         if(selectedRadio ==null){
-                            final ProgressDialog progressDialog = new ProgressDialog(getActivity1());
+                            final ProgressDialog progressDialog = new ProgressDialog(getRadioFragmentActivity());
                             progressDialog.setMessage(Keys.AJOUT_ENCOURS);
                             progressDialog.show();
 
-                            final Partage rpartage = partage;
                             mDatabase.child("icons/"+partage.getReference()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     Map<String, String> icons = (Map<String,String>)dataSnapshot.getValue();
                                     if(icons!=null){
                                         if(icons.get("iconBitMap")!=null){
-                                            rpartage.setIconBitMap(icons.get("iconBitMap").toString());
+                                            partage.setIconBitMap(icons.get("iconBitMap").toString());
                                         }
                                     }
-                                    createLocalRadio(rpartage);
+                                    createLocalRadio(partage);
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    if (getActivity1() != null) {
-                                        getActivity1().setFavRadio(rpartage.getReference());
+                                    if (getRadioFragmentActivity() != null) {
+                                        getRadioFragmentActivity().setFavRadio(partage.getReference());
                                     }
                                 }
 
@@ -510,7 +509,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
                                 }
                             });
                         }else{
-                            getActivity1().setFavRadio(partage.getReference());
+                            getRadioFragmentActivity().setFavRadio(partage.getReference());
                         }
                     }
                 }
@@ -779,7 +778,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
     private ValidationCallback mValidationCallback = new ValidationCallback() {
         @Override
         public void execute(ValidationHolder validationHolder) {
-            TextInputLayout textInputLayout = (TextInputLayout) validationHolder.getTextInputLayout();
+            TextInputLayout textInputLayout = validationHolder.getTextInputLayout();
             textInputLayout.setErrorTextAppearance(mErrorTextAppearance);
             textInputLayout.setErrorEnabled(true);
             textInputLayout.setError(validationHolder.getErrMsg());
@@ -822,7 +821,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
         });
     }
 
-    public _RadioFragmentActivity getActivity1() {
+    public _RadioFragmentActivity getRadioFragmentActivity() {
         Context context = getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
@@ -951,11 +950,11 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
 
     private void showMultiChoiceDialog(View view) {
         final String[] choices = {Keys.REPORT_POST, Keys.REPORT_USER,Keys.BLOCK_POST,Keys.BLOCK_ALL_USER_POSTS};
-        ((MultipleChoiceDialog) new MultipleChoiceDialog(getActivity(),R.style.CheckBoxTintTheme)
+        new MultipleChoiceDialog(getActivity(),R.style.CheckBoxTintTheme)
         .setTopColor(SELECTED_THEME_BACKGROUND)
                 .setTopTitleColor(SELECTED_THEME_FORGROUND)
                 .setTopTitle(Keys.SIGNAL_HIDE_BLOCK_TITLE)
-                .setIcon(R.drawable.ic_chat_send_active))
+                .setIcon(R.drawable.ic_chat_send_active)
                 .setItemsMultiChoice(choices, (dialog, selectedItems) -> {
                     onSignalComment(view,selectedItems);
                 })
@@ -977,7 +976,7 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
         Boolean isBlockedAllUserPosts =  selectedItems.contains(Keys.BLOCK_ALL_USER_POSTS);
 
         if (isSignaledPost || isSignaledUser  ) {
-        alertDialog = new SweetAlertDialog(getActivity1(), SweetAlertDialog.SUCCESS_TYPE)
+        alertDialog = new SweetAlertDialog(getRadioFragmentActivity(), SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText(Keys.SIGNALER_CE_MESSAGE)
                     .setContentText(Keys.SIGNALER_CE_MESSAGE_DETAIL2)
                     .setConfirmText("OK")
@@ -1123,14 +1122,14 @@ public class _ListRadioPartageFragment extends Fragment implements  FabulousFrag
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                String commentKey = dataSnapshot.getKey();
+                String partageKey = dataSnapshot.getKey();
 
             }
 
             @Override
             public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
-                Comment partage = dataSnapshot.getValue(Comment.class);
-                String commentKey = dataSnapshot.getKey();
+                Comment comment = dataSnapshot.getValue(Comment.class);
+                String partageKey = dataSnapshot.getKey();
             }
 
             @Override

@@ -189,7 +189,7 @@ public class _ListRadioPopulaireFragment extends Fragment {
                 ImageView listeRadio = (ImageView) v.findViewById(R.id.image_view);
                 if (listeRadio.getContentDescription()!=null ) {
 
-                    getActivity1().setFavRadio(listeRadio.getContentDescription().toString());
+                    getRadioFragmentActivity().setFavRadio(listeRadio.getContentDescription().toString());
                 }
             });
 
@@ -209,7 +209,7 @@ public class _ListRadioPopulaireFragment extends Fragment {
                    ImageView listeRadio = (ImageView) v.findViewById(R.id.image_view);
                    if (listeRadio.getContentDescription()!=null ) {
 
-                       getActivity1().setFavRadio(listeRadio.getContentDescription().toString());
+                       getRadioFragmentActivity().setFavRadio(listeRadio.getContentDescription().toString());
                    }
 
 
@@ -219,7 +219,7 @@ public class _ListRadioPopulaireFragment extends Fragment {
         return view;
     }
 
-    public _RadioFragmentActivity getActivity1() {
+    public _RadioFragmentActivity getRadioFragmentActivity() {
         Context context = getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
@@ -310,8 +310,8 @@ public class _ListRadioPopulaireFragment extends Fragment {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 MyViewHolder vh = (MyViewHolder) holder;
-                Partage[] ummHeros = SplashScreen.partageList.toArray(new Partage[SplashScreen.partageList.size()]);
-                vh.bindData(ummHeros[position]);
+                Partage[] partages = SplashScreen.partageList.toArray(new Partage[SplashScreen.partageList.size()]);
+                vh.bindData(partages[position]);
 
             }
 
@@ -444,15 +444,15 @@ public class _ListRadioPopulaireFragment extends Fragment {
                     }
 
                     if(rpartage!=null && rpartage.getReference()!=null){
-                        Radio radioX=null;
+                        Radio selectedRadio=null;
 
 
                         if(rpartage.getReference()!=null){
-                            radioX = SplashScreen.getRadioByReferenceName(rpartage.getReference());
+                            selectedRadio = SplashScreen.getRadioByReferenceName(rpartage.getReference());
                         }
 
-                        if (radioX == null) {
-                            final ProgressDialog dialog = new ProgressDialog(getActivity1());
+                        if (selectedRadio == null) {
+                            final ProgressDialog dialog = new ProgressDialog(getRadioFragmentActivity());
                             dialog.setMessage(Keys.AJOUT_ENCOURS);
                             dialog.show();
 
@@ -476,8 +476,8 @@ public class _ListRadioPopulaireFragment extends Fragment {
                                                         dialog.dismiss();
                                                     }
 
-                                                    if(getActivity1()!=null){
-                                                        getActivity1().setFavRadio(finalRpartage.getReference());
+                                                    if(getRadioFragmentActivity()!=null){
+                                                        getRadioFragmentActivity().setFavRadio(finalRpartage.getReference());
                                                     }
 
                                                 }
@@ -491,7 +491,7 @@ public class _ListRadioPopulaireFragment extends Fragment {
                                             });
 
                         }else {
-                            getActivity1().setFavRadio(rpartage.getReference());
+                            getRadioFragmentActivity().setFavRadio(rpartage.getReference());
 
                         }
                     }

@@ -73,7 +73,7 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
         initMapping(rootView);
         addFabClickListener();
 
-        radioUserContainer.addView(createView(getActivity1()));
+        radioUserContainer.addView(createView(getRadioFragmentActivity()));
         showMessageAddRadioLocal();
 
         context = getContext();
@@ -106,7 +106,7 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
         addRadioMessage = rootView.findViewById(R.id.add_radio_message);
         radioUserContainer = rootView.findViewById(R.id.radio_user_container);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fab.setBackgroundTintList(ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
             fab.setImageTintList(ColorStateList.valueOf(MainActivity.SELECTED_THEME_BACKGROUND));
         } else {
@@ -122,7 +122,7 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
 
     @Override
     public void closeFab() {
-        initGridFavoriteRadio(getActivity1());
+        initGridFavoriteRadio(getRadioFragmentActivity());
         showMessageAddRadioLocal();
     }
 
@@ -148,7 +148,6 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
     }
 
     private static View createView(final _RadioFragmentActivity activity) {
-        final Holder holder = _ListRadioUserFragment.holder;
         View headerView = holder.getView(inflater, container);
 
         showMessageAddRadioLocal();
@@ -189,11 +188,11 @@ public class _ListRadioUserFragment extends Fragment implements FabulousFragment
 
     private static final Holder holder = new GridHolder(4);
 
-    public _RadioFragmentActivity getActivity1() {
+    public _RadioFragmentActivity getRadioFragmentActivity() {
         Context context = getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
-                return (_RadioFragmentActivity) (Activity) context;
+                return (_RadioFragmentActivity) context;
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
