@@ -106,9 +106,9 @@ public class EnregistrementActivity extends MainBaseActivity {
 
     TextView tv;
     private Boolean isFileDeleted = false;
-    private String isActionFileDeleted = "aucunAction";
+    private String fileActionState = "aucunAction";
 
-    Map<String, TreeMap<Integer, File>> map =  new HashMap<String, TreeMap<Integer, File>>();
+    Map<String, TreeMap<Integer, File>> recordingsByRadio =  new HashMap<String, TreeMap<Integer, File>>();
     Map<Integer, File> selectedList =  new HashMap<Integer, File>();
 
     SimpleDateFormat formatter = new SimpleDateFormat("dd'/'MM'/'y hh:mm");
@@ -119,7 +119,7 @@ public class EnregistrementActivity extends MainBaseActivity {
 
     String selectedPath="";
     File[] files;
-    List<File> files1;
+    List<File> recordingFiles;
     TreeMap<Integer, File> tempMap;
     File renameFrom;
     
@@ -176,20 +176,20 @@ public class EnregistrementActivity extends MainBaseActivity {
                     switch (state) {
                         case CANCLOSE:
                         	toolbar.setTitle(Keys.LIST_ENREGISTREMENT);
-                        	if(isActionFileDeleted.equals("fromDelete")) {
-                        		isActionFileDeleted = "update";
-                        	} else if(isActionFileDeleted.equals("update")) {
+                        	if(fileActionState.equals("fromDelete")) {
+                        		fileActionState = "update";
+                        	} else if(fileActionState.equals("update")) {
                         		init();
-                        		isActionFileDeleted = "aucunAction";
+                        		fileActionState = "aucunAction";
                         	}
                             break;
                         case CANNOTCLOSE:
                         	toolbar.setTitle(Keys.LIST_ENREGISTREMENT);
-                        	if(isActionFileDeleted.equals("fromDelete")) {
-                        		isActionFileDeleted = "update";
-                        	} else if(isActionFileDeleted.equals("update")) {
+                        	if(fileActionState.equals("fromDelete")) {
+                        		fileActionState = "update";
+                        	} else if(fileActionState.equals("update")) {
                         		init();
-                        		isActionFileDeleted = "aucunAction";
+                        		fileActionState = "aucunAction";
                         	}
                             break;
                         default:
@@ -325,15 +325,15 @@ public class EnregistrementActivity extends MainBaseActivity {
         volumeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 audioManager.setStreamVolume(
                         AudioManager.STREAM_MUSIC
                         ,progress
@@ -344,7 +344,7 @@ public class EnregistrementActivity extends MainBaseActivity {
         player_volume_plus.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				int volume = volumeSeekbar.getProgress();
 				volumeSeekbar.setProgress(volume+1);
 				
@@ -355,7 +355,7 @@ public class EnregistrementActivity extends MainBaseActivity {
 
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				int volume = volumeSeekbar.getProgress();
 				volumeSeekbar.setProgress(volume-1);
 			}
@@ -410,7 +410,7 @@ public class EnregistrementActivity extends MainBaseActivity {
 
         
 		        if(files!=null) {
-		        	View layoutInflater = null;
+		        	View radioRowView = null;
 
 			        for (File f : files) {
 			        	if(files!=null) {
@@ -419,14 +419,12 @@ public class EnregistrementActivity extends MainBaseActivity {
 			        			if(r!=null) {
 							        root = getApplicationContext().getExternalFilesDirs(Environment.DIRECTORY_MUSIC)[0].getPath()+ "/" + f.getName()+"/";
 			        				File childs = new File(root);
-					        		IOFileFilter txtSuffixFilter = TrueFileFilter.INSTANCE;
+					        		IOFileFilter acceptAllFilter = TrueFileFilter.INSTANCE;
 				
-			        		        files1 = (List<File>) FileUtils.listFiles(childs,txtSuffixFilter,txtSuffixFilter);
+			        		        recordingFiles = (List<File>) FileUtils.listFiles(childs,acceptAllFilter,acceptAllFilter);
 				
-				        			Collections.sort(files1, new Comparator<File>() {
-				        				    public int compare(File m1, File m2) {
-				        				        File file1 = (File) m1;
-				        				        File file2 = (File) m2;
+				        			Collections.sort(recordingFiles, new Comparator<File>() {
+				        				    public int compare(File file1, File file2) {
 				        		 
 				        				        Date d1 = new Date(file1.lastModified());
 				        				        Date d2 = new Date(file2.lastModified());
@@ -447,25 +445,25 @@ public class EnregistrementActivity extends MainBaseActivity {
 				        				    }
 				        				});
 				        			
-				        			if(files1.size()!=0) {
+				        			if(recordingFiles.size()!=0) {
 			        					int cpt = 0;
 			        					tempMap =  new TreeMap<Integer, File>(); 
-					        			for(File f1 : files1) {
+					        			for(File f1 : recordingFiles) {
 			        						tempMap.put(cpt, f1);		        				
 					        				cpt++;
 					        			}
 					        			
-					        			map.put(r.getReference(), tempMap);
+					        			recordingsByRadio.put(r.getReference(), tempMap);
 					        			
 					        			if(AppSpecificData.LANGUAGE==1) {
-					        				layoutInflater = getLayoutInflater().inflate(R.layout.list_enregistrement_ar, null);
+					        				radioRowView = getLayoutInflater().inflate(R.layout.list_enregistrement_ar, null);
 					        			} else {
-					        				layoutInflater = getLayoutInflater().inflate(R.layout.list_enregistrement, null);									        			
+					        				radioRowView = getLayoutInflater().inflate(R.layout.list_enregistrement, null);									        			
 					        			}
-					        			ViewCompat.setLayoutDirection(layoutInflater, ViewCompat.LAYOUT_DIRECTION_LTR);
+					        			ViewCompat.setLayoutDirection(radioRowView, ViewCompat.LAYOUT_DIRECTION_LTR);
 			
 					           	        
-					           	        layout = (LinearLayout) layoutInflater.findViewById(R.id.racine);
+					           	        layout = (LinearLayout) radioRowView.findViewById(R.id.racine);
 					           	        
 					        			// Parameter for the section
 					        			ViewGroup.LayoutParams section = new ViewGroup.LayoutParams(
@@ -485,18 +483,18 @@ public class EnregistrementActivity extends MainBaseActivity {
 					    				
 										layout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 					
-					    	            TextView radio_text = (TextView)layoutInflater.findViewById(R.id.radio_text);
-					    	            ImageView radio_image = (ImageView)layoutInflater.findViewById(R.id.radio_image);
+					    	            TextView radio_text = (TextView)radioRowView.findViewById(R.id.radio_text);
+					    	            ImageView radio_image = (ImageView)radioRowView.findViewById(R.id.radio_image);
 					    	            
 					    	            BaseActivity.setRadioImage(r,getApplicationContext(),radio_image,radio_text);
 	
 
 					    	            
-					    	            TextView radio_name = (TextView)layoutInflater.findViewById(R.id.radio_name);
+					    	            TextView radio_name = (TextView)radioRowView.findViewById(R.id.radio_name);
 					    	            radio_name.setText(r.getLibelle());
 										radio_name.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
 	
-					    	            TextView radio_count = (TextView)layoutInflater.findViewById(R.id.radio_count);
+					    	            TextView radio_count = (TextView)radioRowView.findViewById(R.id.radio_count);
 					    	            radio_count.setText(new Integer(tempMap.keySet().size()).toString());
 					    	            
 					    	            Drawable img;
@@ -520,16 +518,16 @@ public class EnregistrementActivity extends MainBaseActivity {
 										
 										
 					
-					                    View v2 = new View(getApplicationContext());
-					                    RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(
+					                    View divider = new View(getApplicationContext());
+					                    RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
 					                        ViewGroup.LayoutParams.MATCH_PARENT,
 					                        (int) getApplicationContext().getResources().getDimension(R.dimen.divider_height)
 					                    );
-					                    lp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-					                    v2.setLayoutParams(lp4);
-					                    v2.setClickable(true);
-										v2.setBackgroundColor(MainActivity.SELECTED_THEME_BACKGROUND);
-					                    list.addView(v2);
+					                    dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+					                    divider.setLayoutParams(dividerParams);
+					                    divider.setClickable(true);
+										divider.setBackgroundColor(MainActivity.SELECTED_THEME_BACKGROUND);
+					                    list.addView(divider);
 					                    layout.setTag(layout.getId(), f.getName());
 					                    
 					                    layout.setOnClickListener(new View.OnClickListener() {
@@ -544,7 +542,7 @@ public class EnregistrementActivity extends MainBaseActivity {
 												selectedDirectory = (String) (v.getTag(v.getId()));
 							                    Radio r = SplashScreen.getRadioByReferenceName(selectedDirectory);
 
-					                        	selectedList = map.get(selectedDirectory);
+					                        	selectedList = recordingsByRadio.get(selectedDirectory);
 					                        	
 					                        	toolbar.setTitle(r.getLibelle());
 					                        	
@@ -570,8 +568,8 @@ public class EnregistrementActivity extends MainBaseActivity {
 					                                public View getView(final int position, View convertView, ViewGroup parent) {
 
 					                                	
-					                                    LayoutInflater li = (LayoutInflater) getLayoutInflater();
-					                                    TextView tv=null, tv2, tv3;
+					                                    LayoutInflater li = getLayoutInflater();
+					                                    TextView tv=null, dateText, pathText;
 					
 					                                    final View rowView = li.inflate(R.layout.enregistrement_item, null);
 					
@@ -595,15 +593,15 @@ public class EnregistrementActivity extends MainBaseActivity {
 						
 						                                	Date lastModDate = new Date(selectedList.get(position).lastModified());
 						                                	
-						                                	tv2 = (TextView) rowView.findViewById(R.id.text2); 
-						                                	tv2.setText(formatter.format(lastModDate));
+						                                	dateText = (TextView) rowView.findViewById(R.id.text2); 
+						                                	dateText.setText(formatter.format(lastModDate));
 																				
-															tv2.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
+															dateText.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
 				
 															tv.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
 				
-															tv3 = (TextView) rowView.findViewById(R.id.path); 
-															tv3.setText(selectedList.get(position).getAbsolutePath());
+															pathText = (TextView) rowView.findViewById(R.id.path); 
+															pathText.setText(selectedList.get(position).getAbsolutePath());
 						
 					                                	} catch(Exception e) {
 					                                		tv = (TextView) rowView.findViewById(R.id.text1); 
@@ -611,67 +609,67 @@ public class EnregistrementActivity extends MainBaseActivity {
 	
 		                                                	Date lastModDate = new Date(selectedList.get(position).lastModified());
 		                                                	
-		                                                	tv2 = (TextView) rowView.findViewById(R.id.text2); 
-		                                                	tv2.setText(formatter.format(lastModDate));
+		                                                	dateText = (TextView) rowView.findViewById(R.id.text2); 
+		                                                	dateText.setText(formatter.format(lastModDate));
 		                                							
-															tv2.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
+															dateText.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
 														
 				                                			tv.setTextColor(MainActivity.SELECTED_THEME_BACKGROUND);
 			
-				                                			tv3 = (TextView) rowView.findViewById(R.id.path); 
-				                                			tv3.setText(selectedList.get(position).getAbsolutePath());
+				                                			pathText = (TextView) rowView.findViewById(R.id.path); 
+				                                			pathText.setText(selectedList.get(position).getAbsolutePath());
 					                                	}
 					                                	
 					                                    
-					                                    final Button b1 = (Button) rowView.findViewById(R.id.play);
-					                                    final Button b2 = (Button) rowView.findViewById(R.id.delete1);
-					                                    final Button b3 = (Button) rowView.findViewById(R.id.share);
-					                                    final Button b4 = (Button) rowView.findViewById(R.id.rename);
+					                                    final Button playButton = (Button) rowView.findViewById(R.id.play);
+					                                    final Button deleteButton = (Button) rowView.findViewById(R.id.delete1);
+					                                    final Button shareButton = (Button) rowView.findViewById(R.id.share);
+					                                    final Button renameButton = (Button) rowView.findViewById(R.id.rename);
 					                                    
-					            	                   b1.setOnTouchListener(_animListener);
-					            	                   b2.setOnTouchListener(_animListener);
-					            	                   b3.setOnTouchListener(_animListener);
-					            	                   b4.setOnTouchListener(_animListener);
+					            	                   playButton.setOnTouchListener(_animListener);
+					            	                   deleteButton.setOnTouchListener(_animListener);
+					            	                   shareButton.setOnTouchListener(_animListener);
+					            	                   renameButton.setOnTouchListener(_animListener);
 					                                    
-					                                    View v2 = new View(getApplicationContext());
-					                                    RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(
+					                                    View divider = new View(getApplicationContext());
+					                                    RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
 					                                        ViewGroup.LayoutParams.MATCH_PARENT,
 					                                        (int) getApplicationContext().getResources().getDimension(R.dimen.divider_height)
 					                                    );
-					                                    lp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-					                                    v2.setLayoutParams(lp4);
-					                                    v2.setClickable(true);
-														v2.setBackgroundColor(MainActivity.SELECTED_THEME_BACKGROUND);
-					                                    ((LinearLayout)rowView).addView(v2);
+					                                    dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+					                                    divider.setLayoutParams(dividerParams);
+					                                    divider.setClickable(true);
+														divider.setBackgroundColor(MainActivity.SELECTED_THEME_BACKGROUND);
+					                                    ((LinearLayout)rowView).addView(divider);
 					           	                   
 					                                    
-					                                    b1.setOnClickListener(new View.OnClickListener() {
+					                                    playButton.setOnClickListener(new View.OnClickListener() {
 					
 					                                        @Override
 																public void onClick(View v) {
 					
-					                                        	TextView tv2 = (TextView) ((LinearLayout)((RelativeLayout) ((LinearLayout) ((LinearLayout)v.getParent()).getParent()).getParent()).getParent()).getChildAt(0);
+					                                        	TextView pathText = (TextView) ((LinearLayout)((RelativeLayout) ((LinearLayout) ((LinearLayout)v.getParent()).getParent()).getParent()).getParent()).getChildAt(0);
 					
-					                                        	startPlayer(tv2.getText().toString());
+					                                        	startPlayer(pathText.getText().toString());
 					                        					showInterstitial(1);
 					
 					                                        }
 					                                    });
 					
-					                                    b2.setOnClickListener(new View.OnClickListener() {
+					                                    deleteButton.setOnClickListener(new View.OnClickListener() {
 					
 					                                        @Override
 																public void onClick(View v) {
 					
-					                                        	TextView tv2 = (TextView) ((LinearLayout)((RelativeLayout) ((LinearLayout) ((LinearLayout)v.getParent()).getParent()).getParent()).getParent()).getChildAt(0);
-					                                        	initSwitDialogue(tv2.getText().toString(),(LinearLayout)((RelativeLayout) ((LinearLayout) ((LinearLayout)v.getParent()).getParent()).getParent()).getParent());
+					                                        	TextView pathText = (TextView) ((LinearLayout)((RelativeLayout) ((LinearLayout) ((LinearLayout)v.getParent()).getParent()).getParent()).getParent()).getChildAt(0);
+					                                        	initSwitDialogue(pathText.getText().toString(),(LinearLayout)((RelativeLayout) ((LinearLayout) ((LinearLayout)v.getParent()).getParent()).getParent()).getParent());
 					                                        	alertDialog.show();
 					                        					showInterstitial(1);
 					
 					                                        }
 					                                    });
 					
-					                                    b3.setOnClickListener(new View.OnClickListener() {
+					                                    shareButton.setOnClickListener(new View.OnClickListener() {
 					
 					                                        @Override
 																public void onClick(View v) {
@@ -693,7 +691,7 @@ public class EnregistrementActivity extends MainBaseActivity {
 					                                    });
 					
 					                                    
-					                                    b4.setOnClickListener(new View.OnClickListener() {
+					                                    renameButton.setOnClickListener(new View.OnClickListener() {
 					
 					                                        @Override
 																public void onClick(View v) {
@@ -768,7 +766,7 @@ public class EnregistrementActivity extends MainBaseActivity {
             
             seekbar2.setMax(mediaPlayerEnregistrement.getDuration());
             
-            text_end.setText(getCurrentPosition(mediaPlayerEnregistrement.getDuration()));
+            text_end.setText(formatTime(mediaPlayerEnregistrement.getDuration()));
             
             player_play_rec.setBackground(getResources().getDrawable(R.drawable.cbien_round_pause));
             player_play_rec.getBackground().setColorFilter(MainActivity.PORTER_BACKGROUND);
@@ -777,7 +775,7 @@ public class EnregistrementActivity extends MainBaseActivity {
                
             mediaPlayerEnregistrement.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mediaPlayer) {
                         
                 	player_play_rec.setBackground(getResources().getDrawable(R.drawable.cbien_round_play));
                     
@@ -796,10 +794,10 @@ public class EnregistrementActivity extends MainBaseActivity {
 	}
 	   
     
-    public String getCurrentPosition(int duration){
-        int seconds = (int) (duration / 1000) % 60 ;
-        int minutes = (int) ((duration / (1000*60)) % 60);
-        int hours   = (int) (duration / (1000*60*60));
+    public String formatTime(int duration){
+        int seconds = (duration / 1000) % 60 ;
+        int minutes = ((duration / (1000*60)) % 60);
+        int hours   = (duration / (1000*60*60));
 
     	return String.format("%02d", hours)+":"+String.format("%02d", minutes)+":"+String.format("%02d", seconds);
     }
@@ -817,7 +815,7 @@ public class EnregistrementActivity extends MainBaseActivity {
                 if(mediaPlayerEnregistrement!=null) {
 	                seekbar2.setProgress(mediaPlayerEnregistrement.getCurrentPosition());
 	                
-                    text_prev.setText(getCurrentPosition(mediaPlayerEnregistrement.getCurrentPosition()));
+                    text_prev.setText(formatTime(mediaPlayerEnregistrement.getCurrentPosition()));
                 }
                 // Re-post to refresh every second
                 mHandler.postDelayed(this, 1000);
@@ -842,7 +840,7 @@ public class EnregistrementActivity extends MainBaseActivity {
         		mediaPlayerEnregistrement.stop();
         	}
             Intent i = new Intent();
-            setResult(0, i);
+            setResult(RESULT_CANCELED, i);
             finish();
         }
 
@@ -896,11 +894,10 @@ public class EnregistrementActivity extends MainBaseActivity {
                     isFileDeleted=true; 
             		
         			
-        			 View v = layout;
                      
-                     selectedDirectory =(String) (v.getTag(v.getId()));
+                     selectedDirectory =(String) (layout.getTag(layout.getId()));
                      SplashScreen.getRadioByReferenceName(selectedDirectory);
-                     selectedList = map.get(selectedDirectory);
+                     selectedList = recordingsByRadio.get(selectedDirectory);
                      
                      TreeMap<Integer, File> tempMapCpy = new TreeMap<Integer, File>();
                      File tempFile=null;
@@ -911,9 +908,9 @@ public class EnregistrementActivity extends MainBaseActivity {
 	                    	 tempMapCpy.put(tempMapCpy.keySet().size(),tempFile);
                     	 } 
                      }
-                     isActionFileDeleted = "fromDelete";
+                     fileActionState = "fromDelete";
                      selectedList = tempMapCpy;
-            		 map.put(selectedDirectory, tempMapCpy);
+            		 recordingsByRadio.put(selectedDirectory, tempMapCpy);
                      
             		 inboxLayoutListView.closeWithAnim();
             		 inboxLayoutListView.setVisibility(View.INVISIBLE);
@@ -1245,8 +1242,8 @@ public class EnregistrementActivity extends MainBaseActivity {
 		final EditText userInput = (EditText) promptsView
 		.findViewById(R.id.editTextDialogUserInput);
 		
-        TextView tv2 = (TextView)promptsView.findViewById(R.id.textView1);
-        tv2.setText(Keys.RENOMER_ENREGISTREMENT);
+        TextView titleText = (TextView)promptsView.findViewById(R.id.textView1);
+        titleText.setText(Keys.RENOMER_ENREGISTREMENT);
 		
 		userInput.setText(this.tv.getText().toString().split("\\(")[0]);
 		
@@ -1270,7 +1267,7 @@ public class EnregistrementActivity extends MainBaseActivity {
 			        	return;
 			        
 			        String currentPath = renameFrom.getAbsolutePath();
-		        	selectedList = map.get(selectedDirectory);
+		        	selectedList = recordingsByRadio.get(selectedDirectory);
 			        
 		    		TreeMap<Integer, File> tempMapCpy = new TreeMap<Integer, File>();
 		    		
@@ -1287,9 +1284,9 @@ public class EnregistrementActivity extends MainBaseActivity {
                     }
 
 	                selectedList = tempMapCpy;
-            		map.put(selectedDirectory, tempMapCpy);
+            		recordingsByRadio.put(selectedDirectory, tempMapCpy);
                     isFileDeleted=true; 
-                    isActionFileDeleted = "fromDelete";
+                    fileActionState = "fromDelete";
            		 inboxLayoutListView.closeWithAnim();
         		 inboxLayoutListView.setVisibility(View.INVISIBLE);
 
@@ -1452,9 +1449,9 @@ public class EnregistrementActivity extends MainBaseActivity {
 
 
 
-       Uri photoURI = FileProvider.getUriForFile(context, "radio.algerie.direct.fm.web.provider", new File(filepath));
+       Uri fileUri = FileProvider.getUriForFile(context, "radio.algerie.direct.fm.web.provider", new File(filepath));
 
-       intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+       intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -1463,7 +1460,7 @@ public class EnregistrementActivity extends MainBaseActivity {
                    intent, PackageManager.MATCH_DEFAULT_ONLY);
            for (ResolveInfo resolveInfo : res) {
                String packageName = resolveInfo.activityInfo.packageName;
-               this.getApplicationContext().grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+               this.getApplicationContext().grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
            }
        }
 

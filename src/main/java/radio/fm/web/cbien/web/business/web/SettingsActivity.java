@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -95,7 +96,7 @@ public class SettingsActivity extends MainBaseActivity {
 
     private SharedPreferences pref;
     private SharedPreferences.Editor edit;
-    int selectedChoice;
+    int selectedSettingId;
     String[] selectedData;
     Snackbar snackbar;
     @Override
@@ -156,11 +157,11 @@ public class SettingsActivity extends MainBaseActivity {
         groupGestionDataHelp.setSubTitleColor(MainActivity.SELECTED_THEME_FORGROUND);
     }
 
-    public void addLayoutListener(LinearLayout layout, _ListItemView attributeActionMenu, final String[] data, int choiceSelected, final int choice, String titre, final String dialogTitre) {
+    public void addLayoutListener(LinearLayout layout, _ListItemView attributeActionMenu, final String[] data, int choiceSelected, final int settingId, String titre, final String dialogTitre) {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialogChoice(data, choice, dialogTitre);
+                showDialogChoice(data, settingId, dialogTitre);
             }
         });
         if (choiceSelected >= data.length) {
@@ -287,7 +288,7 @@ public class SettingsActivity extends MainBaseActivity {
     }
 
     public void showDialogChoice(String[] choices, int choiceId, String title) {
-        selectedChoice = choiceId;
+        selectedSettingId = choiceId;
         selectedData = choices;
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this,
@@ -311,8 +312,8 @@ public class SettingsActivity extends MainBaseActivity {
                 .setTitle(title)
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int selectedChoice) {
-                        setChoice(dialog, selectedChoice);
+                    public void onClick(DialogInterface dialog, int which) {
+                        setChoice(dialog, which);
                     }
                 })
                 .setNegativeButton(Keys.CANCEL, new DialogInterface.OnClickListener() {
@@ -337,7 +338,7 @@ public class SettingsActivity extends MainBaseActivity {
         int textViewId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
         TextView tv = dialog.findViewById(textViewId);
         tv.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
-        tv.setTextSize(2, 18);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         Button cancleButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         cancleButton.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
         ((View) cancleButton.getParent()).setPadding(0, 0, 0, 0);
@@ -345,7 +346,7 @@ public class SettingsActivity extends MainBaseActivity {
     }
 
     public void showDialogAddRadio(String[] choices, final String[] subChoices, int choiceId, String title) {
-        selectedChoice = choiceId;
+        selectedSettingId = choiceId;
         selectedData = choices;
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this,
@@ -369,8 +370,8 @@ public class SettingsActivity extends MainBaseActivity {
                 .setTitle(title)
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int selectedChoice) {
-                        setChoice(dialog, selectedChoice);
+                    public void onClick(DialogInterface dialog, int which) {
+                        setChoice(dialog, which);
                     }
                 })
                 .setPositiveButton(Keys.VALIDER2, new DialogInterface.OnClickListener() {
@@ -395,7 +396,7 @@ public class SettingsActivity extends MainBaseActivity {
         int textViewId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
         TextView tv = dialog.findViewById(textViewId);
         tv.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
-        tv.setTextSize(2, 18);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
         Button openButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         openButton.setTextColor(MainActivity.SELECTED_THEME_FORGROUND);
@@ -403,7 +404,7 @@ public class SettingsActivity extends MainBaseActivity {
     }
 
     public void setChoice(DialogInterface dialog, int choice) {
-        switch (selectedChoice) {
+        switch (selectedSettingId) {
             case R.id.attr_actionMenu_langue:
                 attributeActionMenuLanguage.setSubtitle(selectedData[choice].toString());
                 AppSpecificData.LANGUAGE = choice + 1;
@@ -459,7 +460,7 @@ public class SettingsActivity extends MainBaseActivity {
     }
 
     private void initSharedPreference() {
-        pref = this.getSharedPreferences(AppSpecificData.RADIO_PREFS, 0);
+        pref = this.getSharedPreferences(AppSpecificData.RADIO_PREFS, Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 
