@@ -83,7 +83,7 @@ public class ChatActivity extends BaseActivity {
     public static Boolean isConnectionDisabled = false;
     String commentText = "";
     public static List<BlockedPostUsers> blockedPostUsersList = new ArrayList<>();
-    List<String> listMess = new ArrayList<>();
+    List<String> separatorDates = new ArrayList<>();
     RelativeLayout chatLayout;
 
     @Override
@@ -256,7 +256,7 @@ public class ChatActivity extends BaseActivity {
         blockedPostUsersListener = blockedPostUsersQuery.addChildEventListener(new ChildEventListener() {
 
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
                 BlockedPostUsers blockedPostUsers = dataSnapshot.getValue(BlockedPostUsers.class);
                 blockedPostUsersList = new ArrayList<>();
                 blockedPostUsersList.add(blockedPostUsers);
@@ -265,7 +265,7 @@ public class ChatActivity extends BaseActivity {
             }
 
             @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey) {
                 BlockedPostUsers blockedPostUsers = dataSnapshot.getValue(BlockedPostUsers.class);
                 blockedPostUsersList = new ArrayList<>();
                 blockedPostUsersList.add(blockedPostUsers);
@@ -279,7 +279,7 @@ public class ChatActivity extends BaseActivity {
             }
 
             @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildKey) {
                 System.out.println();
             }
 
@@ -364,7 +364,7 @@ public class ChatActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                    public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey) {
                         Comment comment = dataSnapshot.getValue(Comment.class);
 
                         if (null != comment) {
@@ -441,8 +441,8 @@ public class ChatActivity extends BaseActivity {
         chatMessage.isDeleted = isDeleted;
         chatMessages.add(chatMessage);
 
-        if (!listMess.contains(chatMessage.getFormatedDate())) {
-            listMess.add(chatMessage.getFormatedDate());
+        if (!separatorDates.contains(chatMessage.getFormatedDate())) {
+            separatorDates.add(chatMessage.getFormatedDate());
             chatMessage.setSeparateurVisible(true);
         }
         if (null != listAdapter)
@@ -644,7 +644,7 @@ public class ChatActivity extends BaseActivity {
 
     public void initChat() {
         chatMessages = new ArrayList<>();
-        listMess = new ArrayList<>();
+        separatorDates = new ArrayList<>();
         listAdapter = new ChatListAdapter(chatMessages, this);
         chatListView.setAdapter(null);
         chatListView.setAdapter(listAdapter);
@@ -688,7 +688,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void initSharedPreference() {
-        pref = getSharedPreferences(AppSpecificData.RADIO_PREFS, 0); // 0 - for private mode
+        pref = getSharedPreferences(AppSpecificData.RADIO_PREFS, Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

@@ -83,7 +83,7 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup footerView) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
         final ChatMessage message = chatMessages.get(position);
         UserType userType=message.getUserType();
@@ -126,21 +126,21 @@ public class ChatListAdapter extends BaseAdapter {
 
             bubble.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
                 @Override
-                public void onCreateContextMenu(ContextMenu contextMenu, View c,
+                public void onCreateContextMenu(ContextMenu contextMenu, View v,
                                                 ContextMenu.ContextMenuInfo contextMenuInfo) {
                     MenuInflater inflater = new MenuInflater(context);
                     inflater.inflate(R.menu.menu_chat_post, contextMenu);
                     contextMenu.findItem(R.id.report_post).setTitle(Keys.REPORT_POST);
                     contextMenu.findItem(R.id.block_post).setTitle(Keys.BLOCK_POST);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        contextMenu.findItem(R.id.block_post).setContentDescription(c.getContentDescription());
+                        contextMenu.findItem(R.id.block_post).setContentDescription(v.getContentDescription());
                     } else {
-                        MenuItemCompat.setContentDescription(contextMenu.findItem(R.id.block_post),c.getContentDescription());
+                        MenuItemCompat.setContentDescription(contextMenu.findItem(R.id.block_post),v.getContentDescription());
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        contextMenu.findItem(R.id.report_post).setContentDescription(c.getContentDescription());
+                        contextMenu.findItem(R.id.report_post).setContentDescription(v.getContentDescription());
                     } else {
-                        MenuItemCompat.setContentDescription(contextMenu.findItem(R.id.report_post),c.getContentDescription());
+                        MenuItemCompat.setContentDescription(contextMenu.findItem(R.id.report_post),v.getContentDescription());
                     }
                     contextMenu.findItem(R.id.report_post).setOnMenuItemClickListener(
                             new MenuItem.OnMenuItemClickListener() {
@@ -163,21 +163,21 @@ public class ChatListAdapter extends BaseAdapter {
                 });
             userContainer.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
                 @Override
-                public void onCreateContextMenu(ContextMenu contextMenu, View c,
+                public void onCreateContextMenu(ContextMenu contextMenu, View v,
                                                 ContextMenu.ContextMenuInfo contextMenuInfo) {
                     MenuInflater inflater = new MenuInflater(context);
                     inflater.inflate(R.menu.menu_chat_user, contextMenu);
                     contextMenu.findItem(R.id.report_user).setTitle(Keys.REPORT_USER);
                     contextMenu.findItem(R.id.block_user).setTitle(Keys.BLOCK_ALL_USER_POSTS);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        contextMenu.findItem(R.id.report_user).setContentDescription(c.getContentDescription());
+                        contextMenu.findItem(R.id.report_user).setContentDescription(v.getContentDescription());
                     } else {
-                        MenuItemCompat.setContentDescription(contextMenu.findItem(R.id.report_user),c.getContentDescription());
+                        MenuItemCompat.setContentDescription(contextMenu.findItem(R.id.report_user),v.getContentDescription());
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        contextMenu.findItem(R.id.block_user).setContentDescription(c.getContentDescription());
+                        contextMenu.findItem(R.id.block_user).setContentDescription(v.getContentDescription());
                     } else {
-                        MenuItemCompat.setContentDescription(contextMenu.findItem(R.id.block_user),c.getContentDescription());
+                        MenuItemCompat.setContentDescription(contextMenu.findItem(R.id.block_user),v.getContentDescription());
                     }
                     contextMenu.findItem(R.id.report_user).setOnMenuItemClickListener(
                             new MenuItem.OnMenuItemClickListener() {
@@ -248,7 +248,7 @@ public class ChatListAdapter extends BaseAdapter {
         edit = pref.edit();
     }
     public void initSwitDialogueSupprimerMessage(final String key){
-        alertDialog=  new SweetAlertDialog(context, 1)
+        alertDialog=  new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText(Keys.SUPPRIMER_CE_MESSAGE)
                 .setContentText(Keys.SUPPRIMER_CE_MESSAGE_DETAIL)
                 .setCancelText(Keys.ANNULER)
@@ -276,7 +276,7 @@ public class ChatListAdapter extends BaseAdapter {
                                         alertDialog.dismiss();
                                     }
                                 })
-                                .changeAlertType(2);
+                                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     }
                 });
     }
@@ -296,7 +296,7 @@ public class ChatListAdapter extends BaseAdapter {
                 return Transaction.success(mutableData);
             }
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b,
+            public void onComplete(DatabaseError databaseError, boolean committed,
                                    DataSnapshot dataSnapshot) {
                 if (databaseError != null) {
                     alertDialog.setTitleText(Keys.CHAT_DISABLED_TITLE).setContentText(Keys.CHAT_DISABLED_DETAIL);
@@ -336,10 +336,10 @@ public class ChatListAdapter extends BaseAdapter {
             return  "--";
         }
     }
-    private void onSignalComment(final String key, final Boolean countSignaler, final Boolean blockMessage, final Boolean signaledUsers, final Boolean blockUsers) {
+    private void onSignalComment(final String key, final Boolean signalMessage, final Boolean blockMessage, final Boolean signalUser, final Boolean blockUsers) {
         DatabaseReference postCommentRef = BaseActivity.mDatabase.child("post-comments").child(((ChatActivity) context).postkey).child(key);
-        if(countSignaler || signaledUsers){
-           alertDialog =  new SweetAlertDialog(context, 2)
+        if(signalMessage || signalUser){
+           alertDialog =  new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                    .setTitleText(Keys.SIGNALER_CE_MESSAGE)
                    .setContentText(Keys.SIGNALER_CE_MESSAGE_DETAIL2)
                    .setConfirmText("OK")
@@ -363,7 +363,7 @@ public class ChatListAdapter extends BaseAdapter {
                 if (c.countSignaler == null) {
                     c.countSignaler = new HashMap<>();
                 }
-                if(countSignaler){
+                if(signalMessage){
                     c.countSignaler.put(FirebaseAuth.getInstance().getCurrentUser().getUid(), true);
                 }
 
@@ -384,7 +384,7 @@ public class ChatListAdapter extends BaseAdapter {
                             notifyBlockedPostUser = true;
                         }
                     }
-                    if (ChatActivity.blockedPostUsersList != null && ChatActivity.blockedPostUsersList.size() > 0 && signaledUsers) {
+                    if (ChatActivity.blockedPostUsersList != null && ChatActivity.blockedPostUsersList.size() > 0 && signalUser) {
                         if (ChatActivity.blockedPostUsersList != null && ChatActivity.blockedPostUsersList.get(0).getSignaledUsers().containsKey(c.author) && !ChatActivity.blockedPostUsersList.get(0).getSignaledUsers().get(c.author).contains(usernameFromEmail(FirebaseAuth.getInstance().getCurrentUser().getEmail()))) {
                             ChatActivity.blockedPostUsersList.get(0).getSignaledUsers().get(c.author).add(usernameFromEmail(FirebaseAuth.getInstance().getCurrentUser().getEmail()));
                             notifyBlockedPostUser = true;
@@ -398,17 +398,17 @@ public class ChatListAdapter extends BaseAdapter {
                         FirebaseDatabase.getInstance().getReference().child("blocked-post-users").child("rma").setValue(ChatActivity.blockedPostUsersList.get(0));
                     }
                 }
-                if(countSignaler || blockMessage) {
+                if(signalMessage || blockMessage) {
                     // Set value and report transaction success
                     mutableData.setValue(c);
                 }
                 return Transaction.success(mutableData);
             }
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b,
+            public void onComplete(DatabaseError databaseError, boolean committed,
                                    DataSnapshot dataSnapshot) {
                 // Transaction completed
-                if (databaseError != null && (countSignaler || signaledUsers)) {
+                if (databaseError != null && (signalMessage || signalUser)) {
                     alertDialog.setTitleText(Keys.CHAT_DISABLED_TITLE).setContentText(Keys.CHAT_DISABLED_DETAIL);
                     alertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     alertDialog.show();

@@ -74,7 +74,7 @@ public class _DialogConnectToChat extends AlertDialog {
     private ValidationCallback mValidationCallback = new ValidationCallback() {
         @Override
         public void execute(ValidationHolder validationHolder) {
-            TextInputLayout textInputLayout = (TextInputLayout) validationHolder.getTextInputLayout();
+            TextInputLayout textInputLayout = validationHolder.getTextInputLayout();
             textInputLayout.setErrorTextAppearance(mErrorTextAppearance);
             textInputLayout.setErrorEnabled(true);
             textInputLayout.setError(validationHolder.getErrMsg());
@@ -393,7 +393,7 @@ public class _DialogConnectToChat extends AlertDialog {
 
     private void requestFocus(ValidationHolder validationHolder) {
         if (AwesomeValidation.isAutoFocusOnFirstFailureEnabled() && !mHasFailed) {
-            EditText editText = (EditText) validationHolder.getEditText();
+            EditText editText = validationHolder.getEditText();
             editText.requestFocus();
             editText.setSelection(editText.getText().length());
             mHasFailed = true;
@@ -401,9 +401,9 @@ public class _DialogConnectToChat extends AlertDialog {
     }
 
     public void initScreen() {
-        String string = MainActivity.pref.getString("email", "");
-        if (string != null && !(string.equals(""))) {
-            loginEditText.setText(usernameFromEmail(string));
+        String savedEmail = MainActivity.pref.getString("email", "");
+        if (savedEmail != null && !(savedEmail.equals(""))) {
+            loginEditText.setText(usernameFromEmail(savedEmail));
         }
     }
 }

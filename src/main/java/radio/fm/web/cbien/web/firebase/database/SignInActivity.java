@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -129,7 +130,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         reject.setText(Keys.CONDITION_REFUSER);
         accept.setText(Keys.CONDITION_ACCEPTER);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             chat_condition_text.setText(Html.fromHtml(Keys.CHAT_CONDITION, Html.FROM_HTML_MODE_COMPACT));
         } else {
             chat_condition_text.setText(Html.fromHtml(Keys.CHAT_CONDITION));
@@ -298,22 +299,22 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         return true;
     }
 
-    public void setErrorColor(TextInputLayout x){
-        x.setErrorTextColor(ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
-        x.setDefaultHintTextColor(ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
-        x.setBoxStrokeColor(MainActivity.SELECTED_THEME_FORGROUND);
+    public void setErrorColor(TextInputLayout textInputLayout){
+        textInputLayout.setErrorTextColor(ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
+        textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(MainActivity.SELECTED_THEME_FORGROUND));
+        textInputLayout.setBoxStrokeColor(MainActivity.SELECTED_THEME_FORGROUND);
         try {
             Field defaultStrokeColor = TextInputLayout.class.getDeclaredField("defaultStrokeColor");
             defaultStrokeColor.setAccessible(true);
-            defaultStrokeColor.set(x, MainActivity.SELECTED_THEME_FORGROUND);
+            defaultStrokeColor.set(textInputLayout, MainActivity.SELECTED_THEME_FORGROUND);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void requestFocus(ValidationHolder validationHolderLogin) {
+    private void requestFocus(ValidationHolder validationHolder) {
         if (AwesomeValidation.isAutoFocusOnFirstFailureEnabled() && !mHasFailed) {
-            EditText ed = validationHolderLogin.getEditText();
+            EditText ed = validationHolder.getEditText();
             ed.requestFocus();
             ed.setSelection(ed.getText().length());
             mHasFailed = true;
@@ -471,7 +472,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void initNetworkListener(){
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new NetworkChangeReceiver();
         registerReceiver(receiver, filter);
     }
@@ -549,11 +550,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     public void changeOrientation(){
         if (AppSpecificData.LANGUAGE == 1) {
-            ViewCompat.setLayoutDirection((View) racineSignin, ViewCompat.LAYOUT_DIRECTION_RTL);
-            ViewCompat.setLayoutDirection((View) layout_condition_button, ViewCompat.LAYOUT_DIRECTION_LTR);
+            ViewCompat.setLayoutDirection(racineSignin, ViewCompat.LAYOUT_DIRECTION_RTL);
+            ViewCompat.setLayoutDirection(layout_condition_button, ViewCompat.LAYOUT_DIRECTION_LTR);
 
         }else{
-            ViewCompat.setLayoutDirection((View) racineSignin, ViewCompat.LAYOUT_DIRECTION_LTR);
+            ViewCompat.setLayoutDirection(racineSignin, ViewCompat.LAYOUT_DIRECTION_LTR);
         }
     }
 
