@@ -56,7 +56,6 @@ import radio.fm.web.model.AppSpecificData;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    private static final int MENU_CHAT = 5;
     private static final String COMMENTS = "post-comments/post-chaine1";
     private ActivityController<ChatActivity> chatController;
 
@@ -69,7 +68,7 @@ public class ChatTest {
     @Test
     public void signUpFromTheMainScreenShowsEachErrorOnItsFieldThenOpensTheChat() throws Exception {
         MainActivity main = startApp();
-        shadowOf(main).clickMenuItem(MENU_CHAT);
+        shadowOf(main).clickMenuItem(MainActivity.MENU_CHAT);
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         TextInputLayout login = dialog.findViewById(R.id.input_layout_login);
@@ -324,7 +323,7 @@ public class ChatTest {
     private ChatActivity openChatAs(MainActivity main, String name) {
         signIn(name);
         BaseActivity.isAuthSuccess = true;
-        shadowOf(main).clickMenuItem(MENU_CHAT);
+        shadowOf(main).clickMenuItem(MainActivity.MENU_CHAT);
         Intent intent = shadowOf(main).getNextStartedActivity();
         chatController = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         idle();

@@ -86,11 +86,11 @@ public class MainActivity extends MainBaseActivity implements Player.EventListen
     public static int countIntertitial = 0;
     public static SimpleExoPlayer player;
     static final int FAV_COUNT = 9;
-    private static final int MENU_QUIT = 1;
-    private static final int MENU_LISTS = 2;
-    private static final int MENU_RECORDINGS = 3;
+    static final int MENU_QUIT = 1;
+    static final int MENU_LISTS = 2;
+    static final int MENU_RECORDINGS = 3;
     static final int MENU_SETTINGS = 4;
-    private static final int MENU_CHAT = 5;
+    public static final int MENU_CHAT = 5;
     private static final int REQUEST_LISTS = 10;
 
     private final ImageView[] favImages = new ImageView[FAV_COUNT];

@@ -3,6 +3,7 @@ package radio.fm.web.cbien.web.business.web;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -96,7 +97,7 @@ public class AppTestSupport {
         if (shadowOf(splash).getLastRequestedPermission() != null) {
             splash.onRequestPermissionsResult(1234, new String[0], new int[0]);
         } else {
-            splash.onActivityResult(1235, 0, null);
+            splash.onActivityResult(1235, Activity.RESULT_CANCELED, null);
             splash.onRequestPermissionsResult(1234, new String[0], new int[0]);
         }
         idle();

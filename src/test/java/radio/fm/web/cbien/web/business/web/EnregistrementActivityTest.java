@@ -83,7 +83,7 @@ public class EnregistrementActivityTest {
 
     /** From the main screen's menu to the recordings screen. */
     private EnregistrementActivity openRecordings() {
-        shadowOf(main).clickMenuItem(3);
+        shadowOf(main).clickMenuItem(MainActivity.MENU_RECORDINGS);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(EnregistrementActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("chaine1", intent.getStringExtra("defaultRadio"));

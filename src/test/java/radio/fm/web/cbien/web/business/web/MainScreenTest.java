@@ -183,7 +183,7 @@ public class MainScreenTest {
     @Test
     public void afterQuitANewStartStartsTheNotificationWhenLeaving() throws Exception {
         MainActivity main = startApp();
-        shadowOf(main).clickMenuItem(1);   // Quit
+        shadowOf(main).clickMenuItem(MainActivity.MENU_QUIT);
         mainController.pause().stop().destroy();
         assertNull(shadowOf(app()).getNextStartedService());
         openMain(launchSplash());

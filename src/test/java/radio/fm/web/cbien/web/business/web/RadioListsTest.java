@@ -233,7 +233,7 @@ public class RadioListsTest {
     }
 
     private static Intent openIntentFromMenu(MainActivity main) {
-        shadowOf(main).clickMenuItem(2);
+        shadowOf(main).clickMenuItem(MainActivity.MENU_LISTS);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(_RadioFragmentActivity.class.getName(), intent.getComponent().getClassName());
         return intent;

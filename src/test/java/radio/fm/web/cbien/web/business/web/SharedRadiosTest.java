@@ -145,7 +145,7 @@ public class SharedRadiosTest {
     public void theFeedKeepsOneListenerWhenTheBlockedAuthorsChange() throws Exception {
         MainActivity main = startApp();
         users("nadia");
-        shadowOf(main).clickMenuItem(2);
+        shadowOf(main).clickMenuItem(MainActivity.MENU_LISTS);
         ActivityController<_RadioFragmentActivity> controller = Robolectric.buildActivity(_RadioFragmentActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         idle();
@@ -280,7 +280,7 @@ public class SharedRadiosTest {
 
     /** From the main screen's menu (item 2, the lists) to the lists. */
     private static _RadioFragmentActivity openLists(MainActivity main) {
-        shadowOf(main).clickMenuItem(2);
+        shadowOf(main).clickMenuItem(MainActivity.MENU_LISTS);
         _RadioFragmentActivity lists = Robolectric.buildActivity(_RadioFragmentActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
